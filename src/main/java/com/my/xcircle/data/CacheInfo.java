@@ -1,0 +1,4 @@
+package com.my.xcircle.data;
+
+public class CacheInfo {
+}

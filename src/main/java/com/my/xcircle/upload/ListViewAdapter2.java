@@ -1,0 +1,273 @@
+package com.my.xcircle.upload;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.library.loader.core.DisplayOptions;
+import com.my.xcircle.R;
+import com.my.xcircle.lib.proportion.ProportionRelativeLayout;
+
+import java.io.IOException;
+import java.util.List;
+
+import smc.ng.data.AppConfig;
+
+/**
+ * 自定义的ListView Adapter
+ */
+public class ListViewAdapter2 extends BaseAdapter {
+
+	private List<Video> dataList;
+	private LayoutInflater inflater;
+	private DisplayOptions options;
+	int count = 0;
+	Context context;
+
+	public ListViewAdapter2(Context context, List<Video> dataList) {
+		this.context = context;
+		this.dataList = dataList;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public static class ViewHolder {
+		ImageView img;
+		TextView iv_title, iv;
+		ProportionRelativeLayout layout1;
+	}
+
+	final boolean compareLimitSize(long size) {
+		long imgSize = 30 * 1024 * 1024;
+		boolean isSize = true;
+		if (size < imgSize) {
+			isSize = true;
+		} else {
+			isSize = false;
+		}
+		return isSize;
+	}
+
+	final String getTimeLengthString(int timelength) {
+		String hour = "00";
+		String minute = "00";
+		String second = "00";
+		String length = "00:00";
+		int m = 0;
+		int h = 0;
+		int n = 0;
+		h = timelength / 3600;
+		n = timelength % 3600;
+		m = n / 60;
+		n = n % 60;
+		if (h == 0) { // 如果小时为零
+			if (m == 0) { // 如果分钟为零
+				if (n < 10) {
+					second = "0" + n;
+					length = "00:" + second;
+				} else {
+					second = n + "";
+					length = "00:" + second;
+				}
+			} else { // 如果分钟不为零
+				if (m < 10) {
+					minute = "0" + m;
+					if (n < 10) {
+						second = "0" + n;
+						length = minute + ":" + second;
+					} else {
+						second = n + "";
+						length = minute + ":" + second;
+					}
+				} else {
+					minute = m + "";
+					if (n < 10) {
+						second = "0" + n;
+						length = minute + ":" + second;
+					} else {
+						second = n + "";
+						length = minute + ":" + second;
+					}
+				}
+				if (n < 10) {
+					second = "0" + n;
+					length = minute + ":" + second;
+				} else {
+					second = n + "";
+					length = minute + ":" + second;
+				}
+			}
+		} else { // 如果小时不为零
+			if (h < 10) {
+				hour = "0" + h;
+				if (m == 0) { // 如果分钟为零
+					if (n < 10) {
+						second = "0" + n;
+						length = hour + "00:" + second;
+					} else {
+						second = n + "";
+						length = hour + "00:" + second;
+					}
+				} else { // 如果分钟不为零
+					if (m < 10) {
+						minute = "0" + m;
+						if (n < 10) {
+							second = "0" + n;
+							length = hour + minute + ":" + second;
+						} else {
+							second = n + "";
+							length = hour + minute + ":" + second;
+						}
+					} else {
+						minute = m + "";
+						if (n < 10) {
+							second = "0" + n;
+							length = hour + minute + ":" + second;
+						} else {
+							second = n + "";
+							length = hour + minute + ":" + second;
+						}
+					}
+				}
+			} else {
+				hour = h + "";
+				if (m == 0) { // 如果分钟为零
+					if (n < 10) {
+						second = "0" + n;
+						length = hour + "00:" + second;
+					} else {
+						second = n + "";
+						length = hour + "00:" + second;
+					}
+				} else { // 如果分钟不为零
+					if (m < 10) {
+						minute = "0" + m;
+						if (n < 10) {
+							second = "0" + n;
+							length = hour + minute + ":" + second;
+						} else {
+							second = n + "";
+							length = hour + minute + ":" + second;
+						}
+					} else {
+						minute = m + "";
+						if (n < 10) {
+							second = "0" + n;
+							length = (h + m) + ":" + second;
+						} else {
+							second = n + "";
+							length = (h + m) + ":" + second;
+						}
+					}
+				}
+			}
+		}
+		return length;
+	}
+
+	private Bitmap getVideoBitmap(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(path);
+		return retriever.getFrameAtTime();
+	}
+
+	private Bitmap getVideoThumbnail(String filePath, int width, int height, int kind) {
+		// 获取视频的缩略图
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+		System.out.println("w" + bitmap.getWidth());
+		System.out.println("h" + bitmap.getHeight());
+		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+		return bitmap;
+	}
+
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dataList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public Bitmap getVideoThumbnail(String filePath) throws IOException {
+		Bitmap bitmap = null;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(filePath);
+			bitmap = retriever.getFrameAtTime();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				retriever.release();
+			} catch (RuntimeException ex) {
+				// Ignore failures while cleaning up.
+				ex.printStackTrace();
+			}
+		}
+		return bitmap;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_upload, null);
+			holder = new ViewHolder();
+			holder.img = (ImageView) convertView.findViewById(R.id.iv_uploadpic);
+			holder.iv = (TextView) convertView.findViewById(R.id.iv_timelength);
+			holder.iv_title = (TextView) convertView.findViewById(R.id.iv_title);
+			holder.layout1 = (ProportionRelativeLayout) convertView.findViewById(R.id.layout1);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		final Video video = dataList.get(position);
+		holder.img.setImageBitmap(AppConfig.loadThumbnail(video.url));
+		if (video.url != null) {
+			holder.iv.setText(getTimeLengthString(video.getDuration() / 1000));
+			holder.iv.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.textSize);
+			holder.iv_title.setText(video.videoname.substring(0, video.videoname.length() - 4));
+			holder.iv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.textSize);
+		}
+
+		holder.layout1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (compareLimitSize(video.size)) {
+					// 如果小于30M
+					Intent intent = new Intent(context, UploadTaskActivity.class);
+					intent.putExtra("big", (video.size + "").trim());
+					intent.putExtra("length", getTimeLengthString(video.getDuration() / 1000));
+					intent.putExtra("url", video.url);
+					context.startActivity(intent);
+				} else {
+					Toast.makeText(context, "文件过大，请用PC端上传", 0).show();
+				}
+
+			}
+
+		});
+		return convertView;
+	}
+
+}
