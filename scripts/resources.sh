@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")/.."
 BASE="$(pwd)"
-T=target
+T="${1:-$BASE/target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-x
 RES_ARGS=()
@@ -40,7 +40,7 @@ aapt package -f -m --auto-add-overlay \
 	--extra-packages "$PACKAGES" \
 	-F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$BASE/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_custom_package=smc.ng.fristvideo
 PROPS
