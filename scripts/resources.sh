@@ -39,6 +39,10 @@ aapt package -f -m --auto-add-overlay \
 	-I $FRAMEWORK \
 	--extra-packages "$PACKAGES" \
 	-F $T/resources.ap_
+# 已提交的 src/main/java/smc/ng/fristvideo/R.java 由 pom 排除; 同一排除式会作用于每个源目录,
+# 故把 aapt 生成的同名文件移到另一路径 (javac 不要求显式源文件的路径与包一致)
+mkdir -p $T/generated-sources/r/smc/ng/fristvideo/aapt
+mv -f $T/generated-sources/r/smc/ng/fristvideo/R.java $T/generated-sources/r/smc/ng/fristvideo/aapt/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

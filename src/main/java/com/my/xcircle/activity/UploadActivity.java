@@ -22,11 +22,11 @@ import com.my.xcircle.R;
 import com.my.xcircle.manager.LocalUploadActivity;
 import com.my.xcircle.upload.Audio;
 import com.my.xcircle.upload.GetInfoUtils;
-import com.my.xcircle.upload.UploadTaskActivity;
 import com.my.xcircle.upload.Video;
 
 import java.io.File;
 
+import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.data.AppConfig;
 
 /**
@@ -303,10 +303,8 @@ public class UploadActivity extends Activity implements OnClickListener{
 				Video info = getData(UploadActivity.this, uri);
 				if (info != null) {
 					if (compareLimitSize(info.size)) {
-						Intent intent1 = new Intent(UploadActivity.this, UploadTaskActivity.class);
-						intent1.putExtra("big", info.size + "".trim());
-						intent1.putExtra("length", getTimeLengthString(info.getDuration() / 1000));
-						intent1.putExtra("url", info.url);
+						Intent intent1 = new Intent(UploadActivity.this, MediaSelfEditActivity.class);
+						intent1.putExtra(MediaSelfEditActivity.KEY_PATH, info.url);
 						startActivity(intent1);
 						finish();
 					} else {
@@ -322,10 +320,8 @@ public class UploadActivity extends Activity implements OnClickListener{
 				Audio mdeiaInfo = getData2(UploadActivity.this, uri);
 				if (mdeiaInfo != null) {
 					if (compareLimitSize2(mdeiaInfo.getSize())) {
-						Intent intent1 = new Intent(UploadActivity.this, UploadTaskActivity.class);
-						intent1.putExtra("big", mdeiaInfo.getSize() + "".trim());
-						intent1.putExtra("length", getTimeLengthString(mdeiaInfo.getDuration() / 1000));
-						intent1.putExtra("url", mdeiaInfo.getPath());
+						Intent intent1 = new Intent(UploadActivity.this, MediaSelfEditActivity.class);
+						intent1.putExtra(MediaSelfEditActivity.KEY_PATH, mdeiaInfo.getPath());
 						startActivity(intent1);
 						finish();
 					} else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import smc.ng.data.AppConfig;
-import smc.ng.fristvideo.R;
+import com.my.xcircle.R;
 
 /**
  *关于我更多里面的关于界面

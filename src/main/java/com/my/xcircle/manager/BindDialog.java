@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import smc.ng.data.AppConfig;
-import smc.ng.fristvideo.R;
+import com.my.xcircle.R;
 
 public class BindDialog extends Dialog implements OnClickListener{
 	private TextView next_say;

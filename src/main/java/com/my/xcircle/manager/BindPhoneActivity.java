@@ -19,12 +19,12 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.ng.custom.util.ResultCallBack;
+import com.ng.custom.util.Listener;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.usercenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
-import smc.ng.fristvideo.R;
+import com.my.xcircle.R;
 
 public class BindPhoneActivity extends Activity implements OnClickListener {
 
@@ -163,9 +163,9 @@ public class BindPhoneActivity extends Activity implements OnClickListener {
 		if(!TextUtils.isEmpty(take_code.getText().toString())&&!TextUtils.isEmpty(take_number.getText().toString())&&!TextUtils.isEmpty(et_pas.getText().toString())&&!TextUtils.isEmpty(q_pasw.getText().toString())){
 			if(TextUtils.equals(et_pas.getText().toString(),q_pasw.getText().toString())){
 				try {
-					LoginManager.getInstance().register(this, take_number.getText().toString(),
+					UserManager.getInstance().register(this, take_number.getText().toString(),
 							take_number.getText().toString(), et_pas.getText().toString(),
-							new ResultCallBack<Integer, UserInfo>() {
+							new Listener<Integer, UserInfo>() {
 								@Override
 								public void onCallBack(Integer i, UserInfo entity) {
 									// 注册失败

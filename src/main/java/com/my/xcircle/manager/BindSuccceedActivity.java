@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import smc.ng.data.AppConfig;
-import smc.ng.fristvideo.R;
+import com.my.xcircle.R;
 
 public class BindSuccceedActivity extends Activity implements  OnClickListener{
 	private TextView b_s_big;

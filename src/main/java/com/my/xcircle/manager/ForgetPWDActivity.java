@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,6 +56,7 @@ public class ForgetPWDActivity extends Activity implements OnClickListener{
 								Log.i("信息", "提交服务器，返回国家代码和电话号码为："+s);
 								if (s.contains(take_number.getText().toString().trim())) {
 									Intent intent  = new Intent(ForgetPWDActivity.this,ResetPWDActivity.class);
+									intent.putExtra("phone", take_number.getText().toString().trim());
 									startActivity(intent);
 									finish();
 								} else {

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.manager.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 
 public class InfoSetActivity extends Activity implements View.OnClickListener {
@@ -85,7 +85,7 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_infos_set);
 
-		userInfo = LoginManager.getInstance().getUserInfo();
+		userInfo = UserManager.getInstance().getLoginedUserInfo();
 		if(userInfo != null){
 			handler.sendEmptyMessage(0);
 		}
@@ -255,7 +255,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 					
 					saveHeadImg(fileUri.getPath());
 					MyActivity myActivity = (MyActivity) ActivityManager.getInstance().getFragment(0);
-					myActivity.changeLogin();
+					if (myActivity != null)
+						myActivity.changeLogin();
 				}
 			}
 		} else if (11 == requestCode) {
@@ -353,9 +354,10 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 		case R.id.rl_quit_login:
 			cancelOuth();
 			finish();
-			LoginManager.getInstance().logout(this);
+			UserManager.getInstance().logout(this);
 			MyActivity myActivity = (MyActivity) ActivityManager.getInstance().getFragment(0);
-			myActivity.changeLogin();
+			if (myActivity != null)
+				myActivity.changeLogin();
 			
 			break;
 		}
@@ -373,8 +375,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			UserInfo info = LoginManager.getInstance().getUserInfo();
-            if (LoginManager.getInstance().isLoggedIn() && info!=null) {
+			UserInfo info = UserManager.getInstance().getLoginedUserInfo();
+            if (UserManager.getInstance().isLogin() && info!=null) {
                if(info.getLoginType()==0){
             	   if (!TextUtils.isEmpty(info.getName())) {
    					ni_name_content.setText(info.getName());
@@ -447,7 +449,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		MyActivity myActivity = (MyActivity) ActivityManager.getInstance().getFragment(0);
-		myActivity.changeLogin();
+		if (myActivity != null)
+			myActivity.changeLogin();
 	}
 
 }

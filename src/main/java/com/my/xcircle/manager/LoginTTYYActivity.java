@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,10 +18,10 @@ import android.widget.Toast;
 import com.my.xcircle.data.Public;
 import com.my.xcircle.sql.LoginInfoSQL;
 import com.my.xcircle.utils.ActivityManager;
-import com.ng.custom.util.ResultCallBack;
+import com.ng.custom.util.Listener;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.UserCenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 
 /**
@@ -89,11 +90,11 @@ public class LoginTTYYActivity extends Activity implements OnClickListener {
 				Toast.makeText(this, "手机号、密码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
-					LoginManager.getInstance().login(
+					UserManager.getInstance().login(
 							this,
 							edit_number.getText().toString(), passwords
 									.getText().toString(),
-							new ResultCallBack<Integer, UserInfo>() {
+							new Listener<Integer, UserInfo>() {
 
 								@Override
 								public void onCallBack(Integer result,
@@ -112,10 +113,11 @@ public class LoginTTYYActivity extends Activity implements OnClickListener {
 												.show();
 										
 										Public.hadLogin = true;
-										((MyActivity) ActivityManager
+										MyActivity myActivity = (MyActivity) ActivityManager
 														.getInstance()
-														.getFragment(0))
-														.changeLogin();
+														.getFragment(0);
+										if (myActivity != null)
+											myActivity.changeLogin();
 										
 						
 										LoginTTYYActivity.this.finish();

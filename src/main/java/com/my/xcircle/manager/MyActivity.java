@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,11 +31,14 @@ import com.ng.custom.util.image.AsyncImageLoader;
 import com.ng.custom.util.image.ImageLoadListener;
 
 import smc.ng.activity.main.mediaself.home.MediaSelfHomeActivity;
+import smc.ng.activity.my.help.HelpActivity;
 import smc.ng.activity.my.favorite.FavoriteActivity;
 import smc.ng.activity.my.reserve.ReserveActivity;
 import smc.ng.data.AppConfig;
-import smc.ng.data.UserCenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
+import smc.ng.fristvideo.activity.AccouManageActivtiy;
+import smc.ng.fristvideo.activity.MyLoginActivity;
 
 public class MyActivity extends Fragment implements OnClickListener {
 
@@ -155,11 +159,11 @@ public class MyActivity extends Fragment implements OnClickListener {
 
 	public void changeLogin() {
 
-		if (LoginManager.getInstance().isLogin()) {
+		if (UserManager.getInstance().isLogin()) {
 			had_login.setVisibility(View.VISIBLE);
 			no_login.setVisibility(View.GONE);
-			UserInfo userInfo = LoginManager.getInstance().getUserInfo();
-			if (LoginManager.getInstance().isLogin() && userInfo != null) {
+			UserInfo userInfo = UserManager.getInstance().getLoginedUserInfo();
+			if (UserManager.getInstance().isLogin() && userInfo != null) {
 				if (userInfo.getLoginType() == 0) {
 					// 登录方式：手机号
 					if (!TextUtils.isEmpty(userInfo.getName())) {
@@ -213,11 +217,11 @@ public class MyActivity extends Fragment implements OnClickListener {
 		switch (v.getId()) {
 		// 点击头像
 		case R.id.header_info:
-			if (LoginManager.getInstance().isLogin()) {
+			if (UserManager.getInstance().isLogin()) {
 				it = new Intent(getActivity(), InfoSetActivity.class);
 				startActivity(it);
 			} else {
-				it = new Intent(getActivity(), LoginActivity.class);
+				it = new Intent(getActivity(), MyLoginActivity.class);
 				startActivity(it);
 				getActivity().overridePendingTransition(R.anim.activity_up_in,
 						R.anim.activity_up_out);
@@ -225,7 +229,7 @@ public class MyActivity extends Fragment implements OnClickListener {
 			break;
 		// 点击自媒体
 		case R.id.media_self:
-			UserInfo info = LoginManager.getInstance().getUserInfo();
+			UserInfo info = UserManager.getInstance().getLoginedUserInfo();
 			//判断是否是以登录用户
 			if (info != null) {
 				// 获取绑定信息，判断是否有自媒体
@@ -244,7 +248,7 @@ public class MyActivity extends Fragment implements OnClickListener {
 				// 未登录
 				Toast.makeText(getActivity(), "请先登陆！", Toast.LENGTH_SHORT)
 								.show();
-				it = new Intent(getActivity(), LoginActivity.class);
+				it = new Intent(getActivity(), MyLoginActivity.class);
 				startActivity(it);
 				getActivity().overridePendingTransition(R.anim.activity_up_in,
 						R.anim.activity_up_out);
@@ -273,7 +277,7 @@ public class MyActivity extends Fragment implements OnClickListener {
 			break;
 		// 点击好友管理
 		case R.id.manage_friend:
-			startActivity(new Intent(getActivity(), FriendMgeActivity.class));
+			startActivity(new Intent(getActivity(), AccouManageActivtiy.class));
 			break;		
 		// 点击清除缓存
 		case R.id.clear_cache:

@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ng.custom.util.ResultCallBack;
+import com.ng.custom.util.Listener;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.UserCenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 
 /**修改简介*/
@@ -38,7 +39,7 @@ public class NotifyInfoActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.have_to_change_info);
-		infos = LoginManager.getInstance().getUserInfo();
+		infos = UserManager.getInstance().getLoginedUserInfo();
 		initView();
 		initData();
 	}
@@ -78,7 +79,7 @@ public class NotifyInfoActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.back_id://保存
 			if (!TextUtils.isEmpty(current_name.getText().toString().trim())){
-				LoginManager.getInstance().updateUserInfo(this, infos.getHeadimg(), LoginManager.getInstance().getUserInfo(), infos.getName(), current_name.getText().toString().trim(), infos.getSex(), new ResultCallBack<Integer, UserInfo>(){
+				UserManager.getInstance().updateUserMsg(this, infos.getHeadimg(), UserManager.getInstance().getLoginedUserInfo(), infos.getName(), current_name.getText().toString().trim(), infos.getSex(), new Listener<Integer, UserInfo>(){
 
 					@Override
 					public void onCallBack(Integer t1, UserInfo t2) {

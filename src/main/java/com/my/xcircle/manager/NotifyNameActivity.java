@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ng.custom.util.ResultCallBack;
+import com.ng.custom.util.Listener;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.UserCenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 
 /**修改昵称*/
@@ -37,7 +38,7 @@ public class NotifyNameActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.have_to_change_name);
-		infos = LoginManager.getInstance().getUserInfo();
+		infos = UserManager.getInstance().getLoginedUserInfo();
 		initView();
 		initData();
 	}
@@ -77,7 +78,7 @@ public class NotifyNameActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.back_id://保存
 			if (!TextUtils.isEmpty(current_name.getText().toString().trim())){
-				LoginManager.getInstance().updateUserInfo(this, infos.getHeadimg(), LoginManager.getInstance().getUserInfo(), current_name.getText().toString().trim(), infos.getDescription(), infos.getSex(), new ResultCallBack<Integer, UserInfo>(){
+				UserManager.getInstance().updateUserMsg(this, infos.getHeadimg(), UserManager.getInstance().getLoginedUserInfo(), current_name.getText().toString().trim(), infos.getDescription(), infos.getSex(), new Listener<Integer, UserInfo>(){
 
 					@Override
 					public void onCallBack(Integer t1, UserInfo t2) {

@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.TypedValue;

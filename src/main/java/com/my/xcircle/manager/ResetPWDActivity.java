@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ng.custom.util.Listener;
+
 import smc.ng.data.AppConfig;
+import smc.ng.data.manager.UserManager;
+import smc.ng.data.pojo.UserInfo;
 
 /**修改账号密码*/
 public class ResetPWDActivity extends Activity implements OnClickListener{
@@ -59,8 +64,7 @@ public class ResetPWDActivity extends Activity implements OnClickListener{
 				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else{	
 				if (TextUtils.equals(et_pas.getText().toString(), q_pasw.getText().toString())) {
-					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
-					finish();
+					resetPassword(et_pas.getText().toString());
 				} else {
 					Toast.makeText(this, "两次输入密码不同", Toast.LENGTH_SHORT).show();
 				}
@@ -68,5 +72,31 @@ public class ResetPWDActivity extends Activity implements OnClickListener{
 			break;
 		}
 	}
-	
+
+	/** 由忘记密码传来的手机号找到用户, 再把新密码交给服务器 */
+	private void resetPassword(final String password) {
+		String phone = getIntent().getStringExtra("phone");
+		UserManager.getInstance().getUserIdByPhone(this, phone, new Listener<Integer, UserInfo>() {
+			@Override
+			public void onCallBack(Integer status, UserInfo user) {
+				if (status == 2) {
+					UserManager.getInstance().updatePassword(ResetPWDActivity.this, user, password, new Listener<Integer, UserInfo>() {
+						@Override
+						public void onCallBack(Integer status, UserInfo user) {
+							if (status == 2) {
+								Toast.makeText(ResetPWDActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+								finish();
+							} else {
+								Toast.makeText(ResetPWDActivity.this, "修改失败，服务器故障", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				} else if (status == 1) {
+					Toast.makeText(ResetPWDActivity.this, "该手机号未注册", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(ResetPWDActivity.this, "修改失败，服务器故障", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
 }

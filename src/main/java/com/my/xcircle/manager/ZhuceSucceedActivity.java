@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.my.xcircle.data.Public;
-import com.my.xcircle.upload.headimg.http.AsyncHttpClient;
-import com.my.xcircle.upload.headimg.http.AsyncHttpResponseHandler;
-import com.my.xcircle.upload.headimg.http.RequestParams;
-import com.my.xcircle.utils.ActivityManager;
-import com.ng.custom.util.ResultCallBack;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.ng.custom.util.Listener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -38,7 +38,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.UserCenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 
 public class ZhuceSucceedActivity extends Activity implements OnClickListener {
@@ -58,7 +58,7 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 	private UserInfo useInfo;
 
 	private void initView() {
-		useInfo=LoginManager.getInstance().getUserInfo();
+		useInfo=UserManager.getInstance().getLoginedUserInfo();
 		
 		title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.TITLE_SIZE);
@@ -173,8 +173,7 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 
 	private void uploadImagUrl(Context context, String url) {
 		try {
-			String pathString = Environment.getExternalStorageDirectory()
-					+ "/a.jpg";
+			String pathString = url;
 
 			File file = new File(pathString);
 			if (file.exists() && file.length() > 0) {
@@ -185,7 +184,7 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 				params.put("myFile", file);
 
 				httpClient
-						.post("http://192.168.1.63:8080/topic-service/imgUpload/doUpload.to",
+						.post(smc.ng.data.Public._getUrl("/topic-service/imgUpload/doUpload.to"),
 								params, new AsyncHttpResponseHandler() {
 									@Override
 									public void onFailure(int statusCode,
@@ -207,7 +206,7 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 											Toast.makeText(ZhuceSucceedActivity.this,"返回结果："+str, Toast.LENGTH_LONG).show();
 											Log.i("xxxxxxxx", "response:" + str);
 											 Toast.makeText(ZhuceSucceedActivity.this,"上传成功",Toast.LENGTH_LONG).show();
-											String result=	 parse(str);
+											String result= ZhuceSucceedActivity.this.url= parse(str);
 											Toast.makeText(ZhuceSucceedActivity.this,"url:"+result,Toast.LENGTH_LONG).show();
 										} catch (UnsupportedEncodingException e) {
 
@@ -323,11 +322,11 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 				intrduceString  = introudleture.getText().toString();
 			}
 			if(TextUtils.isEmpty(url)){
-				url="isNull";
+				url=null;
 			}
 			
-			LoginManager.getInstance().updateUserInfo(ZhuceSucceedActivity.this, url, LoginManager.getInstance().getUserInfo(),
-					 account, intrduceString, sex, new ResultCallBack<Integer, UserInfo>() {
+			UserManager.getInstance().updateUserMsg(ZhuceSucceedActivity.this, url, UserManager.getInstance().getLoginedUserInfo(),
+					 account, intrduceString, sex, new Listener<Integer, UserInfo>() {
 
 						@Override
 						public void onCallBack(Integer code, UserInfo userInfo) {
@@ -353,7 +352,6 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 	
 	final void toLogin() {
 		Public.hadLogin = true;
-		((MyActivity) ActivityManager.getInstance().getFragment(0)).changeLogin();
 	}
 
 

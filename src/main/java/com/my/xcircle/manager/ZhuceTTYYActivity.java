@@ -1,5 +1,6 @@
 package com.my.xcircle.manager;
 
+import com.my.xcircle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,10 +20,10 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.ng.custom.util.ResultCallBack;
+import com.ng.custom.util.Listener;
 
 import smc.ng.data.AppConfig;
-import smc.ng.data.UserCenter.LoginManager;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 
 public class ZhuceTTYYActivity extends Activity implements OnClickListener {
@@ -101,9 +102,9 @@ public class ZhuceTTYYActivity extends Activity implements OnClickListener {
 		} else {
 			if (TextUtils.equals(et_pas.getText().toString(), q_pasw.getText().toString())) {
 				try {
-					LoginManager.getInstance().register(ZhuceTTYYActivity.this,
+					UserManager.getInstance().register(ZhuceTTYYActivity.this,
 							take_number.getText().toString(),  take_number.getText().toString(),
-							et_pas.getText().toString(), new ResultCallBack<Integer, UserInfo>() {
+							et_pas.getText().toString(), new Listener<Integer, UserInfo>() {
 								@Override
 								public void onCallBack(Integer resultCode, UserInfo data) {
 									if (resultCode == 0) {

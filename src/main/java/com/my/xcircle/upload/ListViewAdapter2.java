@@ -21,6 +21,7 @@ import com.my.xcircle.lib.proportion.ProportionRelativeLayout;
 import java.io.IOException;
 import java.util.List;
 
+import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.data.AppConfig;
 
 /**
@@ -255,10 +256,8 @@ public class ListViewAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				if (compareLimitSize(video.size)) {
 					// 如果小于30M
-					Intent intent = new Intent(context, UploadTaskActivity.class);
-					intent.putExtra("big", (video.size + "").trim());
-					intent.putExtra("length", getTimeLengthString(video.getDuration() / 1000));
-					intent.putExtra("url", video.url);
+					Intent intent = new Intent(context, MediaSelfEditActivity.class);
+					intent.putExtra(MediaSelfEditActivity.KEY_PATH, video.url);
 					context.startActivity(intent);
 				} else {
 					Toast.makeText(context, "文件过大，请用PC端上传", 0).show();

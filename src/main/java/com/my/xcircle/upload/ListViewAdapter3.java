@@ -18,6 +18,7 @@ import com.my.xcircle.lib.proportion.ProportionRelativeLayout;
 
 import java.util.List;
 
+import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.data.AppConfig;
 
 /**
@@ -217,10 +218,8 @@ public class ListViewAdapter3 extends BaseAdapter {
 			public void onClick(View v) {
 				if (compareLimitSize(audio.getSize())) {
 					// 如果小于5M
-					Intent intent = new Intent(context, UploadTaskActivity.class);
-					intent.putExtra("big", (audio.getSize() + "").trim());
-					intent.putExtra("length", getTimeLengthString(audio.getDuration() / 1000));
-					intent.putExtra("url", audio.getPath());
+					Intent intent = new Intent(context, MediaSelfEditActivity.class);
+					intent.putExtra(MediaSelfEditActivity.KEY_PATH, audio.getPath());
 					context.startActivity(intent);
 				} else {
 					Toast.makeText(context, "文件过大，请用PC端上传", Toast.LENGTH_SHORT).show();

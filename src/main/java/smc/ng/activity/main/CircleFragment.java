@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import smc.ng.R;
 import smc.ng.activity.main.circle.HomePagerAdapter;
 import smc.ng.data.AppConfig;
-import smc.ng.player.PlayerManager;
+import smc.ng.player.VideoPlayer;
 
 public class CircleFragment extends Fragment {
 
@@ -117,7 +117,7 @@ public class CircleFragment extends Fragment {
 
         subscribedAdapter = new ChannelAdapter(this, true, titles);
         dragGrid = (DragGridView) rootView.findViewById(R.id.drag_grid);
-        dragGrid.setFixedPostion(0);
+        dragGrid.setFixedPostions(0);
         dragGrid.setPadding(10, 10, 10, 0);
         dragGrid.setAdapter(subscribedAdapter);
         dragGrid.setOnSortChangeListener(sortListener);
@@ -161,8 +161,8 @@ public class CircleFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (!PlayerManager.isPlayInBackground()) {
-            PlayerManager.pause();
+        if (!VideoPlayer.isRelease()) {
+            VideoPlayer.pause();
         }
         super.onPause();
     }

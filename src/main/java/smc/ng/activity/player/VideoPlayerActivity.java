@@ -242,10 +242,10 @@ public class VideoPlayerActivity extends FragmentActivity {
             public void onListen() {
                 if (videoPlayer.isListen()) {
                     videoPlayerPortrait.getBtnListenSwitch().setImageResource(R.drawable.btn_video_player_portrait_listen_default);
-                    videoPlayerLandscape.getTopBar().getBtnBarrageSwitch().setImageResource(R.drawable.btn_video_player_listen_default);
+                    videoPlayerLandscape.getBottomBar().getBtnListenSwitch().setImageResource(R.drawable.btn_video_player_listen_default);
                 } else {
                     videoPlayerPortrait.getBtnListenSwitch().setImageResource(R.drawable.btn_video_player_portrait_listen_press);
-                    videoPlayerLandscape.getTopBar().getBtnBarrageSwitch().setImageResource(R.drawable.btn_video_player_listen_press);
+                    videoPlayerLandscape.getBottomBar().getBtnListenSwitch().setImageResource(R.drawable.btn_video_player_listen_press);
                 }
                 videoPlayer.setListen();
             }

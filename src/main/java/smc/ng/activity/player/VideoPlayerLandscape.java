@@ -371,6 +371,10 @@ public class VideoPlayerLandscape {
         return topBar;
     }
 
+    public BottomBar getBottomBar() {
+        return bottomBar;
+    }
+
     public void animBarrageEdit() {
         if (videoPlayer.isBarrage()) {
             btnBarrageEdit.startAnimation(btnBarrageEditIn);

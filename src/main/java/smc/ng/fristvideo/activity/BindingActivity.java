@@ -24,6 +24,8 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.my.xcircle.manager.ForgetPWDActivity;
+import com.my.xcircle.manager.ZhuceTTYYActivity;
 import com.ng.custom.util.Listener;
 import com.ng.custom.util.MD5;
 
@@ -209,7 +211,7 @@ public class BindingActivity extends Activity implements View.OnClickListener {
                 BindingActivity.this.finish();
                 break;
             case R.id.bindingRegist_tv:
-                Intent intent = new Intent(BindingActivity.this, RegisterActivity.class);
+                Intent intent = new Intent(BindingActivity.this, ZhuceTTYYActivity.class);
                 startActivity(intent);
                 BindingActivity.this.finish();
                 break;
@@ -241,7 +243,7 @@ public class BindingActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.bindForget_tv:
-                Intent it = new Intent(BindingActivity.this, ForgetActivity.class);
+                Intent it = new Intent(BindingActivity.this, ForgetPWDActivity.class);
                 startActivity(it);
                 BindingActivity.this.finish();
                 break;

@@ -222,7 +222,7 @@ public class GetRmbWithdrawalsActivity extends Activity implements
 			dialog=new ProgressDialog(this);
 			dialog.setMessage("正在发送取现请求....");
 			get_user_id=details_user_id;
-			get_amount=(int)(rmb*100); 
+			get_amount=(int)Math.round(rmb*100); 
 			if(get_amount > 0){
 			dialog.show();
 			getNetOperation(getToUserBaseUrl,get_user_id,get_amount);

@@ -274,7 +274,7 @@ public class GiveActivity extends Activity implements View.OnClickListener {
 				if(isok){
 					//赠送的金额(乘了100)
 					double d = Double.valueOf(str_money) * 100;
-					int i = (int) d;
+					int i = (int) Math.round(d);
 					String changRmb = Integer.toString(i);
 
 					NetWorkUtils workUtils = new NetWorkUtils(GiveActivity.this);

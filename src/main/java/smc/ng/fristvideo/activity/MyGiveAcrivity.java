@@ -132,7 +132,7 @@ public class MyGiveAcrivity extends FragmentActivity implements
 
 		case R.id.tixian_tv:
 			Intent intent = new Intent();
-			intent.setClass(MyGiveAcrivity.this, WithDrawalsActivity.class);
+			intent.setClass(MyGiveAcrivity.this, GetRmbWithdrawalsActivity.class);
 			startActivity(intent);
 			break;
 

@@ -24,6 +24,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.my.xcircle.manager.ForgetPWDActivity;
+import com.my.xcircle.manager.ZhuceTTYYActivity;
 import com.ng.custom.util.Listener;
 
 import java.util.HashMap;
@@ -129,12 +131,12 @@ public class MyLoginActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.login_regist: // 注册
-			intent = new Intent(this, RegisterActivity.class);
+			intent = new Intent(this, ZhuceTTYYActivity.class);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.forget_tv:// 忘记密码
-			intent = new Intent(this, ForgetActivity.class);
+			intent = new Intent(this, ForgetPWDActivity.class);
 			startActivity(intent);
 			finish();
 			break;

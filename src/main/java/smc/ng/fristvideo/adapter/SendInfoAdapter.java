@@ -116,9 +116,8 @@ public class SendInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				PlayerManager.play(context, list.get(position)
-						.getPay_self_type(),
-						Integer.valueOf(list.get(position).getPay_self_video_id()),
-						Integer.valueOf(list.get(position).getPayee_user_id()));
+						.getPay_self_type(), 0,
+						Integer.valueOf(list.get(position).getPay_self_video_id()));
 
 			}
 		});

@@ -89,14 +89,14 @@ public class ProportionTextView extends TextView {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.Proportion);
-		widthProportion = a.getFloat(R.styleable.Proportion_widthPropor, 0f);
-		heightProportion = a.getFloat(R.styleable.Proportion_heightPropor, 0f);
-		int type = a.getInt(R.styleable.Proportion_widthPropotype,
+		widthProportion = a.getFloat(R.styleable.Proportion_widthProportion, 0f);
+		heightProportion = a.getFloat(R.styleable.Proportion_heightProportion, 0f);
+		int type = a.getInt(R.styleable.Proportion_widthProportionType,
 				ProportionType.values().length);
 		if (type != ProportionType.values().length) {
 			widthProportionType = ProportionType.values()[type];
 		}
-		type = a.getInt(R.styleable.Proportion_heightPropotype,
+		type = a.getInt(R.styleable.Proportion_heightProportionType,
 				ProportionType.values().length);
 		if (type != ProportionType.values().length) {
 			heightProportionType = ProportionType.values()[type];

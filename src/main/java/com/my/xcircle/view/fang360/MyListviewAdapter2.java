@@ -18,10 +18,10 @@ import com.my.xcircle.R;
 import com.my.xcircle.activity.DialogActivity;
 import com.my.xcircle.activity.HotChatActivity;
 import com.my.xcircle.data.RecommandInfo;
-import com.my.xcircle.utils.DensityUtils;
-import com.my.xcircle.utils.ScreenUtils;
 
 import java.util.List;
+
+import smc.ng.data.Public;
 
 public class MyListviewAdapter2 extends BaseAdapter {
 	Context context;
@@ -149,14 +149,14 @@ public class MyListviewAdapter2 extends BaseAdapter {
 			}
 		});
 
-		int w = ScreenUtils.getScreenWidth(context);
+		int w = Public.getScreenWidthPixels(context);
 		android.widget.LinearLayout.LayoutParams p;
-		p = new LinearLayout.LayoutParams(w, DensityUtils.dp2px(
+		p = new LinearLayout.LayoutParams(w, Public.dip2px(
 				context, 1));
 		holder.d1.setLayoutParams(p);
 
 		p = new LinearLayout.LayoutParams(
-				(int) (w * 0.157 / 2), DensityUtils.dp2px(context, 1));
+				(int) (w * 0.157 / 2), Public.dip2px(context, 1));
 		holder.d2.setLayoutParams(p);
 
 		return convertView;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.my.xcircle.utils.ScreenUtils;
+import smc.ng.data.Public;
 
 /**
  * 整个标题栏的指示器 包括指示线的绘制及几个Tab的绘制
@@ -59,7 +59,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 				final int tabIndex = (i == 0 ? 0 : i / 2);
 				TextView tv = new TextView(getContext());
 				LayoutParams lp = new LayoutParams(
-						ScreenUtils.getScreenWidth(context) / count,
+						Public.getScreenWidthPixels(context) / count,
 						LayoutParams.MATCH_PARENT);
 
 				tv.setGravity(Gravity.CENTER);
@@ -85,8 +85,8 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 			} else {
 				TextView tv = new TextView(getContext());
 
-				LayoutParams lp = new LayoutParams(2, (int) (ScreenUtils
-						.getScreenHeight(context) * 0.045));
+				LayoutParams lp = new LayoutParams(2, (int) (Public
+						.getScreenHeightPixels(context) * 0.045));
 
 				tv.setGravity(Gravity.CENTER);
 				tv.setBackgroundColor(COLOR_DELIVER);

@@ -60,6 +60,7 @@ public class LiveContentFragment extends Fragment{
 	private int page;
 	private int totalCount;
 	private int position;
+	private int bannerPosition;// 当前显示的banner
 	
 	public LiveContentFragment(GestureViewPager viewPager, SectionInfo sectionInfo, int position){
 		this.viewPager = viewPager;
@@ -83,7 +84,7 @@ public class LiveContentFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					if(bannerData.size() != 0){
-						PlayerManager.play(getActivity(), 4, sectionInfo.getId(), bannerData.get(position % bannerData.size()).getId());
+						PlayerManager.play(getActivity(), 4, sectionInfo.getId(), bannerData.get(bannerPosition % bannerData.size()).getId());
 					}
 				}
 			});
@@ -137,6 +138,7 @@ public class LiveContentFragment extends Fragment{
 								
 								@Override
 								public void onSwitched(View view, int position) {
+									bannerPosition = position;
 									if(position % bannerData.size() < bannerData.size()){
 										programName.setText(bannerData.get(position % bannerData.size()).getName());
 										programInfo.setText(bannerData.get(position % bannerData.size()).getDescription());

@@ -85,7 +85,7 @@ public class SeriesData {
 	 */
 	public void nextOne() {
 		try {
-			activity.resetData(datas.get(playingPosition + 1).getId(), datas.get(playingPosition).getType());
+			activity.resetData(datas.get(playingPosition + 1).getId(), datas.get(playingPosition + 1).getType());
 			playingPosition++;
 			seriesAdapter.notifyDataSetChanged();
 			conciseAdapter.notifyDataSetChanged();

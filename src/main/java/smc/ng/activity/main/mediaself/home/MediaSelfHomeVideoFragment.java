@@ -20,8 +20,8 @@ import java.util.HashMap;
 
 import smc.ng.R;
 import smc.ng.data.AppConfig;
-import smc.ng.data.usercenter.LoginManager;
-import smc.ng.player.concise.ConcisePlayer;
+import smc.ng.data.manager.UserManager;
+import smc.ng.player.concise.ListVideoPlayer;
 
 public class MediaSelfHomeVideoFragment extends Fragment {
 	private final int pageSize;
@@ -31,7 +31,7 @@ public class MediaSelfHomeVideoFragment extends Fragment {
 	String orderBy;
 	private int userId;
 	private boolean showSortTabs;
-	private ConcisePlayer player;
+	private ListVideoPlayer player;
 
 	TextView latestTab;
 	TextView hotTab;
@@ -42,7 +42,7 @@ public class MediaSelfHomeVideoFragment extends Fragment {
 	private AsyncImageLoader imageLoader;
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 
-	public MediaSelfHomeVideoFragment(int type, int uId, boolean showSortTabs, ConcisePlayer player) {
+	public MediaSelfHomeVideoFragment(int type, int uId, boolean showSortTabs, ListVideoPlayer player) {
 		this.pageSize = 8;
 		this.type = type;
 		this.userId = uId;
@@ -92,7 +92,7 @@ public class MediaSelfHomeVideoFragment extends Fragment {
 		map.put("limit", pageSize);
 		map.put("orderBy", orderBy);
 		if (!showSortTabs) {
-			map.put("myId", LoginManager.getInstance().getUserId());
+			map.put("myId", UserManager.getInstance().getUserId());
 		}
 		request.setParams(map);
 		request.send(new VideoCallback(this, orderBy));

@@ -404,7 +404,7 @@ public class MediaSelfEditActivity extends Activity {
 							public void run() {
 								FTPUtils ftp = new FTPUtils();
 								try {
-									if(ftp.login("203.0.113.10", 21, "<FTP_USERNAME>", "<FTP_PASSWORD>")) {
+									if(ftp.login("upload.example", 21, "<FTP_USERNAME>", "<FTP_PASSWORD>")) {
 										ftp.deleteFile(mediaPath);
 										ftp.deleteFile(coverPath);
 									}

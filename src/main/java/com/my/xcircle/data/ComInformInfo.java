@@ -1,0 +1,5 @@
+package com.my.xcircle.data;
+
+/** 评论通知 */
+public class ComInformInfo {
+}

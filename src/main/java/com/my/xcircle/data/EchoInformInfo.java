@@ -1,0 +1,5 @@
+package com.my.xcircle.data;
+
+/** 回复通知 */
+public class EchoInformInfo {
+}

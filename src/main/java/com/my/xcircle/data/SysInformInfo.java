@@ -1,0 +1,5 @@
+package com.my.xcircle.data;
+
+/** 系统通知 */
+public class SysInformInfo {
+}

@@ -1,0 +1,114 @@
+package smc.ng.activity.main.mediaself.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import smc.ng.activity.PublishScreens;
+import smc.ng.activity.main.mediaself.home.edit.MediaSelfActionActivity;
+import smc.ng.data.pojo.MediaSelfContent;
+import smc.ng.fristvideo.R;
+import smc.ng.stub.StubServers;
+
+/** A creator's page: info, subscribe and unsubscribe; on one's own page a work is deleted through the action sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSelfHomeActivityTest {
+
+	@Before
+	public void setUp() {
+		StubServers.reset();
+		StubServers.settle();
+		PublishScreens.login();
+	}
+
+	private ActivityController<MediaSelfHomeActivity> open(int creator, boolean visitor) {
+		Intent intent = new Intent(PublishScreens.context(), MediaSelfHomeActivity.class);
+		intent.putExtra(MediaSelfHomeActivity.KEY_MEDIA_ID, creator);
+		intent.putExtra(MediaSelfHomeActivity.KEY_VISITOR, visitor);
+		ActivityController<MediaSelfHomeActivity> page = Robolectric.buildActivity(MediaSelfHomeActivity.class, intent).setup();
+		StubServers.settle();
+		return page;
+	}
+
+	private Map<String, Object> follow() {
+		for (Map<String, Object> f : StubServers.table("follows")) {
+			if (((Number) f.get("followedId")).intValue() == 2002) return f;
+		}
+		return null;
+	}
+
+	@Test
+	public void visitorSubscribesAndUnsubscribes() {
+		MediaSelfHomeActivity home = open(2002, true).get();
+		assertEquals("旅行日记", ((TextView) home.findViewById(R.id.media_name)).getText().toString());
+		TextView subscribe = (TextView) home.findViewById(R.id.btn_subscription);
+		assertEquals("+订阅", subscribe.getText().toString());
+
+		subscribe.performClick();
+		StubServers.settle();
+		assertEquals("-退订", subscribe.getText().toString());
+		assertEquals(2001, ((Number) follow().get("followId")).intValue());
+
+		subscribe.performClick();
+		StubServers.settle();
+		assertEquals("+订阅", subscribe.getText().toString());
+		assertNull(follow());
+	}
+
+	@Test
+	public void ownWorkIsDeletedThroughTheActionSheet() {
+		ActivityController<MediaSelfHomeActivity> page = open(2001, false);
+		ListView works = (ListView) page.get().findViewById(R.id.video_list);
+		ListAdapter adapter = works.getAdapter();
+		int before = 0, position = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof MediaSelfContent) {
+				before++;
+				if (position < 0) position = i;
+			}
+		}
+		MediaSelfContent work = (MediaSelfContent) adapter.getItem(position);
+		adapter.getView(position, null, works).findViewById(R.id.btn_action).performClick();
+
+		Intent toSheet = shadowOf(page.get()).getNextStartedActivity();
+		MediaSelfActionActivity sheet = Robolectric.buildActivity(MediaSelfActionActivity.class, toSheet).setup().get();
+		sheet.findViewById(R.id.btn_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(101).performClick();
+		StubServers.settle();
+
+		page.newIntent(PublishScreens.nextStarted(sheet));
+		int after = 0;
+		for (int i = 0; i < works.getAdapter().getCount(); i++) {
+			Object item = works.getAdapter().getItem(i);
+			if (item instanceof MediaSelfContent) {
+				after++;
+				assertEquals(false, ((MediaSelfContent) item).getId() == work.getId());
+			}
+		}
+		assertEquals(before - 1, after);
+		for (Map<String, Object> c : StubServers.table("contents")) {
+			assertEquals(false, ((Number) c.get("id")).intValue() == work.getId());
+		}
+	}
+}

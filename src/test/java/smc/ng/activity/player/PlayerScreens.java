@@ -1,0 +1,77 @@
+package smc.ng.activity.player;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import smc.ng.data.manager.PlayerManager;
+import smc.ng.data.manager.UserManager;
+import smc.ng.data.pojo.UserInfo;
+import smc.ng.stub.StubServers;
+
+/** Steps the playback tests share: open content the way the lists do, sign in, wait, read icons. */
+public final class PlayerScreens {
+
+	private PlayerScreens() {
+	}
+
+	/** A list screen calls PlayerManager.play; returns the player screen it starts, created and resumed. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> play(int type, int sectionId, int contentId) {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		PlayerManager.play(list, type, sectionId, contentId);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertNotNull(intent);
+		try {
+			Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+			StubServers.settle();
+			return controller;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signs in as the seed creator 美食小当家 (id 2001). */
+	public static UserInfo login() {
+		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "13800000001", "123456", null);
+		StubServers.settle();
+		UserInfo user = UserManager.getInstance().getLoginedUserInfo();
+		assertNotNull(user);
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds, at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) return;
+				Thread.sleep(10);
+			}
+			assertTrue("condition not reached", condition.call());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether the image view shows this drawable resource. */
+	public static boolean shows(ImageView view, int drawableId) {
+		Drawable shown = view.getDrawable();
+		Drawable expected = view.getResources().getDrawable(drawableId);
+		return shown != null && shown.getConstantState() == expected.getConstantState();
+	}
+}

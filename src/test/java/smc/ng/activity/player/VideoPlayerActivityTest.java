@@ -1,0 +1,167 @@
+package smc.ng.activity.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import smc.ng.data.manager.PlayRecordManager;
+import smc.ng.data.pojo.PlayRecordInfo;
+import smc.ng.fristvideo.R;
+import smc.ng.player.VideoPlayer;
+import smc.ng.stub.StubServers;
+
+/** The full player opened from a list (PlayerManager.play): video, audio, full screen, like and favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+
+	@Before
+	public void setUp() {
+		StubServers.reset();
+	}
+
+	@After
+	public void tearDown() {
+		VideoPlayer.release();
+	}
+
+	private static View portrait(VideoPlayerActivity a, int id) {
+		return a.findViewById(R.id.video_player_portrait).findViewById(id);
+	}
+
+	private static View landscape(VideoPlayerActivity a, int id) {
+		return a.findViewById(R.id.video_player_landscape).findViewById(id);
+	}
+
+	/** Outside wifi the screen waits for the start button; then it plays, advances, pauses, seeks and keeps the record. */
+	@Test
+	public void videoPlaysPausesSeeksAndIsRecorded() {
+		ActivityController<VideoPlayerActivity> controller = PlayerScreens.play(111, 330101, 5001);
+		VideoPlayerActivity a = controller.get();
+		assertEquals("山海情 第1集", ((TextView) portrait(a, R.id.video_name)).getText().toString());
+		assertEquals("高清", ((TextView) portrait(a, R.id.btn_clarity)).getText().toString());
+
+		View start = a.findViewById(R.id.btn_start);
+		assertEquals(View.VISIBLE, start.getVisibility());
+		start.performClick();
+		StubServers.settle();
+		VideoPlayer player = a.getVideoPlayer();
+		assertTrue(player.isPlaying());
+		assertEquals(60000, player.getDuration());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("00:05/01:00", ((TextView) portrait(a, R.id.video_time)).getText().toString());
+
+		portrait(a, R.id.btn_play).performClick();
+		assertTrue(player.isPause());
+		assertTrue(player.isUserPause());
+
+		SeekBar seekBar = (SeekBar) portrait(a, R.id.video_seekbar);
+		seekBar.setProgress(500);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		StubServers.settle();
+		assertEquals(30000, player.getCurrentPosition());
+
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PlayRecordInfo record = PlayRecordManager.getInstance().getPlayRecordInfo(330101, 5001, 111);
+		assertNotNull(record);
+		assertEquals(30000, record.getWatchDuration());
+		assertEquals(60000, record.getVideoDuration());
+	}
+
+	/** Audio offers listen-only; the switch marks both the portrait and the landscape listen buttons. */
+	@Test
+	public void audioListenOnlyMarksBothListenButtons() {
+		VideoPlayerActivity a = PlayerScreens.<VideoPlayerActivity> play(112, 0, 5101).get();
+		assertEquals("三国演义 第一回", ((TextView) portrait(a, R.id.video_name)).getText().toString());
+		ImageView listen = (ImageView) portrait(a, R.id.btn_listen_switch);
+		assertEquals(View.VISIBLE, listen.getVisibility());
+		ImageView barrageLandscape = (ImageView) landscape(a, R.id.btn_barrage_switch);
+		ImageView listenLandscape = (ImageView) landscape(a, R.id.btn_listen_switch);
+
+		listen.performClick();
+		assertTrue(a.getVideoPlayer().isListen());
+		assertTrue(PlayerScreens.shows(listen, R.drawable.btn_video_player_portrait_listen_press));
+		assertTrue(PlayerScreens.shows(listenLandscape, R.drawable.btn_video_player_listen_press));
+		assertFalse(PlayerScreens.shows(barrageLandscape, R.drawable.btn_video_player_listen_press));
+
+		listen.performClick();
+		assertFalse(a.getVideoPlayer().isListen());
+		assertTrue(PlayerScreens.shows(listenLandscape, R.drawable.btn_video_player_listen_default));
+	}
+
+	/** The full-screen button turns the screen; in landscape the top and bottom bars take over, and back returns. */
+	@Test
+	public void fullScreenShowsTheLandscapeBars() {
+		ActivityController<VideoPlayerActivity> controller = PlayerScreens.play(111, 0, 5004);
+		VideoPlayerActivity a = controller.get();
+		a.findViewById(R.id.btn_start).performClick();
+		StubServers.settle();
+
+		portrait(a, R.id.btn_full_screen).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(new Configuration(a.getResources().getConfiguration()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_player_landscape).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.video_player_portrait).getVisibility());
+		assertEquals("航拍中国", ((TextView) landscape(a, R.id.video_name)).getText().toString());
+
+		landscape(a, R.id.btn_play).performClick();
+		assertTrue(a.getVideoPlayer().isPause());
+
+		landscape(a, R.id.btn_back).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+	}
+
+	/** A signed-in viewer likes the video (the server counts it) and favourites and un-favourites it. */
+	@Test
+	public void likeAndFavouriteReachTheServer() {
+		PlayerScreens.login();
+		VideoPlayerActivity a = PlayerScreens.<VideoPlayerActivity> play(111, 330101, 5005).get();
+		int likes = count("likes", "contentId", 5005);
+
+		portrait(a, R.id.btn_praise).performClick();
+		StubServers.settle();
+		assertEquals(likes + 1, count("likes", "contentId", 5005));
+
+		ImageView collect = (ImageView) portrait(a, R.id.btn_collect);
+		collect.performClick();
+		StubServers.settle();
+		assertEquals(1, count("favorites", "contentid", 5005));
+		assertTrue(PlayerScreens.shows(collect, R.drawable.btn_favorite_pressed));
+
+		collect.performClick();
+		StubServers.settle();
+		assertEquals(0, count("favorites", "contentid", 5005));
+	}
+
+	static int count(String table, String key, int value) {
+		int n = 0;
+		for (Map<String, Object> row : StubServers.table(table)) {
+			Object v = row.get(key);
+			if (v instanceof Number && ((Number) v).intValue() == value) n++;
+		}
+		return n;
+	}
+}

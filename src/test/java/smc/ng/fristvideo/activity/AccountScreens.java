@@ -1,0 +1,163 @@
+package smc.ng.fristvideo.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.smssdk.SMSSDK;
+import smc.ng.activity.photo.PhotoActivity;
+import smc.ng.activity.photo.tailor.PhotoTailorActivity;
+import smc.ng.data.manager.UserManager;
+import smc.ng.data.pojo.UserInfo;
+import smc.ng.fristvideo.R;
+import smc.ng.stub.StubServers;
+
+/** Steps the account and tip tests share: open screens from their Intents, type, tap, wait for replies. */
+public final class AccountScreens {
+	/** The seed creator 美食小当家 (id 2001). */
+	public static final String PHONE = "13800000001";
+	public static final String PASSWORD = "123456";
+
+	private AccountScreens() {
+	}
+
+	/**
+	 * Each test as a fresh start of the app: the stand-in back to its seed, nobody signed in (the app signs the
+	 * last account in when it starts), and no SMS callbacks or local receivers left by earlier tests' screens.
+	 */
+	public static void freshStart() {
+		StubServers.reset();
+		StubServers.settle();
+		if (UserManager.getInstance().isLogin()) {
+			UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		}
+		try {
+			((java.util.Collection<?>) staticField(SMSSDK.class, "handlers").get(null)).clear();
+			((java.util.Map<?, ?>) staticField(SMSSDK.class, "codes").get(null)).clear();
+			staticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance").set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static java.lang.reflect.Field staticField(Class<?> c, String name) throws NoSuchFieldException {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		StubServers.settle();
+		return c;
+	}
+
+	public static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen the given one started last (asserting which one it is). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+		return open(expected, intent);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		StubServers.settle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The code the SMS stand-in sent to this phone. */
+	public static String smsCode(String phone) {
+		String code = SMSSDK.lastCode(phone);
+		assertNotNull("no SMS code for " + phone, code);
+		return code;
+	}
+
+	/** Signs in as the seed creator. */
+	public static UserInfo login() {
+		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), PHONE, PASSWORD, null);
+		StubServers.settle();
+		UserInfo user = UserManager.getInstance().getLoginedUserInfo();
+		assertNotNull(user);
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds, at most 10 s (for work on other threads). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					StubServers.settle();
+					return;
+				}
+				Thread.sleep(10);
+			}
+			assertTrue("condition not reached", condition.call());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * After the avatar tap (which starts PhotoActivity): the photo the camera or album hands on, cropped on
+	 * PhotoTailorActivity; returns the Intent it sends back to the screen that asked.
+	 */
+	public static Intent crop(Activity from) throws IOException {
+		Intent photo = shadowOf(from).getNextStartedActivity();
+		assertTrue(photo.getComponent().getClassName().equals(PhotoActivity.class.getName()));
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent crop = new Intent(from, PhotoTailorActivity.class);
+		crop.putExtra("photo_path", file.getAbsolutePath());
+		crop.putExtra("tailor_proportion", photo.getDoubleExtra("tailor_proportion", -1));
+		crop.putExtra("originator", photo.getStringExtra("originator"));
+		final PhotoTailorActivity tailor = open(PhotoTailorActivity.class, crop).get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ImageView) tailor.findViewById(R.id.drawing_board)).getDrawable() != null;
+			}
+		});
+		tap(tailor, R.id.btn_next);
+		Intent back = shadowOf(tailor).getNextStartedActivity();
+		assertTrue(back.getComponent().getClassName().equals(from.getClass().getName()));
+		return back;
+	}
+}
