@@ -28,15 +28,9 @@ import smc.ng.stub.StubServers;
  * once the first replies have arrived it prints the texts on the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class)
+@Config(application = StartApplication.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreenTest {
-
-	static void dump(View v, String ind) {
-		System.out.println("DEBUG " + ind + v);
-		if (v instanceof android.view.ViewGroup && v.getId() != smc.ng.fristvideo.R.id.realtabcontent)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
 
 	@Test
 	public void start() throws Exception {
@@ -48,11 +42,6 @@ public class StartScreenTest {
 
 		View decor = activity.getWindow().getDecorView();
 		List<String> texts = Screen.texts(decor);
-		android.widget.TabWidget tw = ((android.widget.TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget();
-		System.out.println("DEBUG tw=" + tw + " id=" + tw.getId() + " kids=" + tw.getChildCount() + " top=" + tw.getTop() + " h=" + tw.getHeight() + " parent=" + tw.getParent());
-		View tw2 = activity.findViewById(android.R.id.tabs);
-		System.out.println("DEBUG tw2=" + tw2 + " parent=" + tw2.getParent());
-		dump(activity.findViewById(android.R.id.tabhost), "");
 		System.out.println("==== 第一视频: the screen after the start ====");
 		for (String t : texts) System.out.println(t);
 

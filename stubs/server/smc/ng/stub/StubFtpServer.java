@@ -16,16 +16,24 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 /**
  * Stands in for the app's upload server (Public.loginFTP: upload.example:21): MockFtpServer's FakeFtpServer on
- * 127.0.0.1:21 with the accounts the code logs in with and the folders the uploads write into (/s media,
- * /logo covers, avatars and post pictures). StubHttpServer serves what is stored here.
+ * 127.0.0.1:21 (and on :2121, the upload queue's port) with the accounts the code logs in with and the folders
+ * the uploads write into (/s media, /logo covers, avatars and post pictures). StubHttpServer serves what is
+ * stored here.
  */
 public class StubFtpServer {
 	/** The accounts in the code (the source holds placeholders for the redacted ones). */
 	static final String[][] ACCOUNTS = { { "<FTP_USER>", "<FTP_PASSWORD>" }, { "<FTP_USERNAME>", "<FTP_PASSWORD>" } };
 	static final String[] FOLDERS = { "/s", "/logo" };
 	static int port = Integer.getInteger("stub.ftp.port", 21);
+	/** The upload queue (smc.ng.data.upload.core.Uploads) reaches the same server on port 2121. */
+	static int queuePort = Integer.getInteger("stub.ftp.queuePort", 2121);
 
 	private final FakeFtpServer server = new FakeFtpServer() {
+		{
+			serverSocketFactory = p -> new ServerSocket(p, 50, InetAddress.getLoopbackAddress());
+		}
+	};
+	private final FakeFtpServer queue = new FakeFtpServer() {
 		{
 			serverSocketFactory = p -> new ServerSocket(p, 50, InetAddress.getLoopbackAddress());
 		}
@@ -34,7 +42,9 @@ public class StubFtpServer {
 
 	public StubFtpServer() {
 		server.setServerControlPort(port);
+		queue.setServerControlPort(queuePort);
 		for (String[] a : ACCOUNTS) server.addUserAccount(new UserAccount(a[0], a[1], "/"));
+		for (String[] a : ACCOUNTS) queue.addUserAccount(new UserAccount(a[0], a[1], "/"));
 		reset();
 	}
 
@@ -43,15 +53,19 @@ public class StubFtpServer {
 		fs.add(new DirectoryEntry("/"));
 		for (String f : FOLDERS) fs.add(new DirectoryEntry(f));
 		server.setFileSystem(fs);
+		queue.setFileSystem(fs);
 	}
 
 	public void start() {
 		server.start();
 		if (!server.isStarted()) throw new IllegalStateException("FTP stand-in did not start on port " + port);
+		queue.start();
+		if (!queue.isStarted()) throw new IllegalStateException("FTP stand-in did not start on port " + queuePort);
 	}
 
 	public void stop() {
 		server.stop();
+		queue.stop();
 	}
 
 	/** The bytes of an uploaded file ("/logo/x/y.jpg" or "logo/x/y.jpg"), or null. */

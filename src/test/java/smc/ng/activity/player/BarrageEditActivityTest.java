@@ -26,7 +26,7 @@ public class BarrageEditActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServers.reset();
+		PlayerScreens.reset();
 	}
 
 	@After

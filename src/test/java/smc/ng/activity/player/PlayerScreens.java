@@ -44,6 +44,14 @@ public final class PlayerScreens {
 		}
 	}
 
+	/** Back to the seed data, signed out. */
+	public static void reset() {
+		StubServers.reset();
+		if (UserManager.getInstance().isLogin()) {
+			UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		}
+	}
+
 	/** Signs in as the seed creator 美食小当家 (id 2001). */
 	public static UserInfo login() {
 		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "13800000001", "123456", null);

@@ -38,7 +38,7 @@ public class VideoPlayerActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServers.reset();
+		PlayerScreens.reset();
 	}
 
 	@After

@@ -175,22 +175,14 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (getChildCount() == 0 || noScroll) {
+		if (!startTouch(ev)) {
 			return false;
 		}
-		trackVelocity(ev);
 
 		final int action = ev.getAction();
 		final float x = ev.getX();
 
 		switch (action) {
-		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.abortAnimation();
-			}
-			mLastMotionX = x;
-			mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
-			break;
 		case MotionEvent.ACTION_MOVE:
 			if ((int) Math.abs(x - mLastMotionX) > mTouchSlop) {
 				mTouchState = TOUCH_STATE_SCROLLING;
@@ -207,23 +199,14 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (getChildCount() == 0 || noScroll) {
+		if (!startTouch(ev)) {
 			return false;
 		}
-		trackVelocity(ev);
 
 		final int action = ev.getAction();
 		final float x = ev.getX();
 
 		switch (action) {
-		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.abortAnimation();
-			}
-			mLastMotionX = x;
-			mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
-			break;
-
 		case MotionEvent.ACTION_MOVE:
 			final int xDiff = (int) Math.abs(x - mLastMotionX);
 			if (xDiff > mTouchSlop) {
@@ -271,6 +254,24 @@ public class ViewFlow extends AdapterView<Adapter> {
 			releaseVelocity();
 			mTouchState = TOUCH_STATE_REST;
 			break;
+		}
+		return true;
+	}
+
+	/**
+	 * 两个触摸回调共用的开头：无子 View 或禁止滑动时返回 false；否则记录速度，按下时停住滚动
+	 */
+	private boolean startTouch(MotionEvent ev) {
+		if (getChildCount() == 0 || noScroll) {
+			return false;
+		}
+		trackVelocity(ev);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			if (!mScroller.isFinished()) {
+				mScroller.abortAnimation();
+			}
+			mLastMotionX = ev.getX();
+			mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
 		}
 		return true;
 	}

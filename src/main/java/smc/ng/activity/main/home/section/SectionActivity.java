@@ -94,6 +94,7 @@ public class SectionActivity extends FragmentActivity {
 							SectionInfo info = Public.getGson().fromJson(jsonStr, SectionInfo.class);
 							sectionName.setText(info.getSectionname());
 							adapter.addData(info);
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}
@@ -127,6 +128,7 @@ public class SectionActivity extends FragmentActivity {
 											}.getType());
 							if (sectionInfos != null && sectionInfos.size() > 0) {
 								adapter.setDatas(sectionInfos);
+								adapter.notifyDataSetChanged();
 								viewPager.setCurrentItem(0, true);
 								indicator.notifyDataSetChanged();
 							}

@@ -1,0 +1,101 @@
+package smc.ng.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import smc.ng.Screen;
+import smc.ng.StartApplication;
+import smc.ng.activity.player.VideoPlayerActivity;
+import smc.ng.activity.search.SearchActivity;
+import smc.ng.fristvideo.R;
+import smc.ng.stub.StubServers;
+
+/** Job 2: 首页 (MediaSelfFragment): column tabs from the server, their pages, opening an item, the tab panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
+public class MediaSelfFragmentTest {
+
+	private static List<String> columns(MainActivity activity) {
+		return Screen.texts(activity.findViewById(R.id.indicator));
+	}
+
+	@Test
+	public void columnsFromTheServerAndAnItemOpensThePlayer() {
+		MainActivity activity = MainTabs.start().get();
+		List<String> columns = columns(activity);
+		// 订阅 and 生活 from the server (音乐 is not recommended), 最新 and 图文 added by the client
+		assertEquals("[订阅, 最新, 图文, 生活]", columns.toString());
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(3);
+		StubServers.settle();
+		View decor = activity.getWindow().getDecorView();
+		Screen.click(Screen.find(decor, "十分钟红烧肉"));
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(6001, next.getIntExtra("videoId", 0));
+	}
+
+	@Test
+	public void removedColumnStaysRemovedAfterARestart() {
+		MainActivity activity = MainTabs.start().get();
+		View panel = activity.findViewById(R.id.tab_panel);
+		activity.findViewById(R.id.btn_add_tab).performClick();
+		finishAnimations(panel);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		activity.findViewById(R.id.tab_btn_editor).performClick();
+		AdapterView<?> selected = (AdapterView<?>) activity.findViewById(R.id.tab_selected_list);
+		tap(selected.getChildAt(3)); // 生活 (the first three are fixed)
+		activity.findViewById(R.id.btn_add_tab).performClick();
+		finishAnimations(panel);
+		assertFalse(columns(activity).contains("生活"));
+
+		MainActivity again = MainTabs.start().get();
+		assertEquals("[订阅, 最新, 图文]", columns(again).toString());
+	}
+
+	@Test
+	public void searchButtonOpensSearch() {
+		MainActivity activity = MainTabs.start().get();
+		activity.findViewById(R.id.btn_search).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** A finger's tap on a grid item (the drag grid reads touches, not item clicks). */
+	private static void tap(View item) {
+		View grid = (View) item.getParent();
+		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Lets the panel's slide animation run to its end. */
+	private static void finishAnimations(View panel) {
+		for (int i = 0; i < 20 && panel.getAnimation() != null && !panel.getAnimation().hasEnded(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			panel.invalidate();
+		}
+		StubServers.settle();
+	}
+}
