@@ -1250,7 +1250,7 @@ public class VideoPlayerActivity extends FragmentActivity {
                         percent = videoPlayer.getSurfaceHeightAtPortrait();
                     } else {
                         playerWidth = videoPlayer.getScreenHeight() / 2;
-                        percent = videoPlayer.getVideoWidth();
+                        percent = videoPlayer.getScreenWidth();
                     }
                     if (Math.abs(distanceX) < Math.abs(distanceY)) { // 屏幕左侧控制亮度，屏幕右侧控制声音
                         if (e1.getX() < playerWidth) {

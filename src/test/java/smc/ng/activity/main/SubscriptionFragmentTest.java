@@ -12,9 +12,11 @@ import com.ng.custom.util.Listener;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import smc.ng.Screen;
@@ -29,6 +31,12 @@ import smc.ng.stub.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class SubscriptionFragmentTest {
+
+	@After
+	public void signOut() {
+		// the signed-in user lives in a static singleton, which outlasts the test
+		if (UserManager.getInstance().isLogin()) UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void subscribeMovesTheCreatorToTheSubscribedList() {

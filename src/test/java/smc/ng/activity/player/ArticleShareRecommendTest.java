@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import smc.ng.activity.main.home.ShareActivity;
 import smc.ng.activity.photo.DownloadActivity;
 import smc.ng.fristvideo.R;
-import smc.ng.player.VideoPlayer;
 import smc.ng.stub.StubServers;
 
 /** Articles and pictures (1111, 1112), saving the picture, sharing to a platform, and the recommendations panel. */
@@ -38,7 +37,7 @@ public class ArticleShareRecommendTest {
 
 	@After
 	public void tearDown() {
-		VideoPlayer.release();
+		PlayerScreens.tearDown();
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import smc.ng.fristvideo.R;
-import smc.ng.player.VideoPlayer;
 import smc.ng.stub.StubServers;
 
 /** The barrage editor opened from the player: its colours, a chosen colour, and the draft it hands back. */
@@ -31,7 +30,7 @@ public class BarrageEditActivityTest {
 
 	@After
 	public void tearDown() {
-		VideoPlayer.release();
+		PlayerScreens.tearDown();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import smc.ng.data.manager.PlayerManager;
 import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
+import smc.ng.player.VideoPlayer;
 import smc.ng.stub.StubServers;
 
 /** Steps the playback tests share: open content the way the lists do, sign in, wait, read icons. */
@@ -47,6 +48,16 @@ public final class PlayerScreens {
 	/** Back to the seed data, signed out. */
 	public static void reset() {
 		StubServers.reset();
+		if (UserManager.getInstance().isLogin()) {
+			// an earlier test's sign-in: its account row is in that test's database, so sign in here and out again
+			login();
+			UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		}
+	}
+
+	/** After a test: the player let go and nobody left signed in (both live in static singletons). */
+	public static void tearDown() {
+		VideoPlayer.release();
 		if (UserManager.getInstance().isLogin()) {
 			UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
 		}

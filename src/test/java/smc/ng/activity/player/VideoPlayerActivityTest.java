@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -43,7 +46,7 @@ public class VideoPlayerActivityTest {
 
 	@After
 	public void tearDown() {
-		VideoPlayer.release();
+		PlayerScreens.tearDown();
 	}
 
 	private static View portrait(VideoPlayerActivity a, int id) {
@@ -111,7 +114,7 @@ public class VideoPlayerActivityTest {
 		assertTrue(PlayerScreens.shows(listenLandscape, R.drawable.btn_video_player_listen_default));
 	}
 
-	/** The full-screen button turns the screen; in landscape the top and bottom bars take over, and back returns. */
+	/** The full-screen button turns the screen; in landscape the bars take over, a slide sets the volume, back returns. */
 	@Test
 	public void fullScreenShowsTheLandscapeBars() {
 		ActivityController<VideoPlayerActivity> controller = PlayerScreens.play(111, 0, 5004);
@@ -126,6 +129,19 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_player_landscape).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.video_player_portrait).getVisibility());
 		assertEquals("航拍中国", ((TextView) landscape(a, R.id.video_name)).getText().toString());
+
+		// 右半边上滑调大音量
+		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		View screen = a.findViewById(R.id.video_screen_parent);
+		float x = a.getVideoPlayer().getScreenHeight() * 0.8f;
+		touch(screen, MotionEvent.ACTION_DOWN, 0, x, 200);
+		touch(screen, MotionEvent.ACTION_MOVE, 50, x, 150);
+		touch(screen, MotionEvent.ACTION_MOVE, 100, x, 100);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.operation_volume_brightness).getVisibility());
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+		touch(screen, MotionEvent.ACTION_UP, 150, x, 100);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.operation_volume_brightness).getVisibility());
 
 		landscape(a, R.id.btn_play).performClick();
 		assertTrue(a.getVideoPlayer().isPause());
@@ -154,6 +170,12 @@ public class VideoPlayerActivityTest {
 		collect.performClick();
 		StubServers.settle();
 		assertEquals(0, count("favorites", "contentid", 5005));
+	}
+
+	private static void touch(View view, int action, long time, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	static int count(String table, String key, int value) {

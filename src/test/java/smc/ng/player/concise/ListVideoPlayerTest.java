@@ -41,7 +41,7 @@ public class ListVideoPlayerTest {
 
 	@After
 	public void tearDown() {
-		VideoPlayer.release();
+		PlayerScreens.tearDown();
 	}
 
 	@Test

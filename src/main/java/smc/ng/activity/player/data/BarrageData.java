@@ -73,7 +73,7 @@ public class BarrageData
 	{
 		this.textSize[TEXT_SIZE_BIG] = textSize - 10;
 		this.textSize[TEXT_SIZE_MIDDLE] = textSize*.75f;
-		this.textSize[TEXT_SIZE_SMALL] = textSize*.75f;
+		this.textSize[TEXT_SIZE_SMALL] = this.textSize[TEXT_SIZE_MIDDLE]*.75f;
 	}
 
 }

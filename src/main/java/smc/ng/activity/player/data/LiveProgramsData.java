@@ -115,7 +115,7 @@ public class LiveProgramsData {
                         liveProgramAdapters.get(position).notifyDataSetChanged();
                         if (position == today) {
                             if (!liveProgramAdapters.isEmpty()) {
-                                int index = getPlayingLiveProgram();
+                                int index = Math.max(getPlayingLiveProgram(), 0);
                                 int count = 0;
                                 while (count < 5 && index < liveProgramAdapters.get(today).datas.size()) {
                                     partProgramAdapter.datas.add(liveProgramAdapters.get(today).datas.get(index));
