@@ -1,5 +1,6 @@
 package smc.ng;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -7,6 +8,17 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import smc.ng.data.manager.UserManager;
+import smc.ng.data.pojo.UserInfo;
+import smc.ng.stub.StubServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Reads what a screen shows: the texts of the TextViews that are shown, and finds one by its text. */
 public final class Screen {
@@ -60,5 +72,29 @@ public final class Screen {
 			c = c.getParent() instanceof View ? (View) c.getParent() : null;
 		}
 		(c != null ? c : v).performClick();
+	}
+
+	/** Signs in with a seed phone account (password 123456), as the app does, and waits for the reply. */
+	public static UserInfo login(String phone) {
+		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), phone, "123456", null);
+		StubServers.settle();
+		UserInfo user = UserManager.getInstance().getLoginedUserInfo();
+		assertNotNull(user);
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds (work on other threads posts to it), at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) return;
+				Thread.sleep(10);
+			}
+			assertTrue("condition not reached", condition.call());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

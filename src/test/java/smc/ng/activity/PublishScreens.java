@@ -1,7 +1,5 @@
 package smc.ng.activity;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import smc.ng.Screen;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.activity.photo.tailor.PhotoTailorActivity;
 import smc.ng.data.manager.UserManager;
@@ -52,26 +51,12 @@ public final class PublishScreens {
 
 	/** Signs in with a seed phone account (password 123456). */
 	public static UserInfo login(String account) {
-		UserManager.getInstance().login(context(), account, "123456", null);
-		StubServers.settle();
-		UserInfo user = UserManager.getInstance().getLoginedUserInfo();
-		assertNotNull(user);
-		return user;
+		return Screen.login(account);
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (condition.call()) return;
-				Thread.sleep(10);
-			}
-			assertTrue("condition not reached", condition.call());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Screen.waitFor(condition);
 	}
 
 	/** The next activity the screen started, waiting for it (it may be started from a worker thread). */

@@ -1,13 +1,11 @@
 package smc.ng.activity.player;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
@@ -16,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import smc.ng.Screen;
 import smc.ng.data.manager.PlayerManager;
 import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
@@ -65,26 +64,12 @@ public final class PlayerScreens {
 
 	/** Signs in as the seed creator 美食小当家 (id 2001). */
 	public static UserInfo login() {
-		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "13800000001", "123456", null);
-		StubServers.settle();
-		UserInfo user = UserManager.getInstance().getLoginedUserInfo();
-		assertNotNull(user);
-		return user;
+		return Screen.login("13800000001");
 	}
 
 	/** Runs the main looper until the condition holds, at most 10 s. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (condition.call()) return;
-				Thread.sleep(10);
-			}
-			assertTrue("condition not reached", condition.call());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Screen.waitFor(condition);
 	}
 
 	/** Whether the image view shows this drawable resource. */

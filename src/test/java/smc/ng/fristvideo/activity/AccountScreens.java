@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
+import smc.ng.Screen;
 import smc.ng.activity.photo.PhotoActivity;
 import smc.ng.activity.photo.tailor.PhotoTailorActivity;
 import smc.ng.data.manager.UserManager;
@@ -106,29 +106,13 @@ public final class AccountScreens {
 
 	/** Signs in as the seed creator. */
 	public static UserInfo login() {
-		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), PHONE, PASSWORD, null);
-		StubServers.settle();
-		UserInfo user = UserManager.getInstance().getLoginedUserInfo();
-		assertNotNull(user);
-		return user;
+		return Screen.login(PHONE);
 	}
 
 	/** Runs the main looper until the condition holds, at most 10 s (for work on other threads). */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (condition.call()) {
-					StubServers.settle();
-					return;
-				}
-				Thread.sleep(10);
-			}
-			assertTrue("condition not reached", condition.call());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Screen.waitFor(condition);
+		StubServers.settle();
 	}
 
 	/**
