@@ -1,3 +1,4 @@
+// Stand-in (test side) for the app's FTP upload server: see the class comment below.
 package smc.ng.stub;
 
 import java.io.ByteArrayOutputStream;

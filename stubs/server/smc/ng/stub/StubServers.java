@@ -1,3 +1,4 @@
+// Test support for the stand-in servers (no stand-in itself): see the class comment below.
 package smc.ng.stub;
 
 import android.os.Looper;
