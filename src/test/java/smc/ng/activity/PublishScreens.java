@@ -118,6 +118,11 @@ public final class PublishScreens {
 		intent.putExtra("photo_path", photo.getPath());
 		intent.putExtra("originator", screen.get().getClass().getName());
 		intent.putExtra("tailor_proportion", proportion);
+		crop(screen, intent);
+	}
+
+	/** PhotoTailorActivity, opened with this Intent, crops the photo and brings the screen back (onNewIntent). */
+	public static void crop(ActivityController<? extends Activity> screen, Intent intent) {
 		final PhotoTailorActivity tailor = Robolectric.buildActivity(PhotoTailorActivity.class, intent).setup().get();
 		// the photo loads on a worker thread; the crop frame is set at the next layout
 		final View frame = tailor.findViewById(R.id.tailor);

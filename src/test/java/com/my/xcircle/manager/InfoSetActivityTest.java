@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.my.xcircle.R;
 import com.ng.custom.util.Listener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /** 个人信息: edit the nickname and the intro on the stand-in server, and see them back on the screen. */
@@ -44,6 +46,11 @@ public class InfoSetActivityTest {
 		assertTrue(UserManager.getInstance().isLogin());
 		info = Robolectric.buildActivity(InfoSetActivity.class).setup().get();
 		StubServers.settle();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	/** Taps a row of InfoSetActivity, runs the edit screen it opens and hands its result back. */
@@ -74,6 +81,13 @@ public class InfoSetActivityTest {
 		edit(R.id.ll_notify_infos, NotifyInfoActivity.class, R.id.cuurent_name, "周末做甜点", R.id.back_id);
 		assertEquals("周末做甜点", StubServers.user("13800000001").get("description"));
 		assertEquals("周末做甜点", ((TextView) info.findViewById(R.id.jian_jie_content)).getText().toString());
+	}
+
+	@Test
+	public void changesTheSex() {
+		edit(R.id.ll_notify_sex, NotifySexActivity.class, R.id.et_tag, "女", R.id.back_id);
+		assertEquals("女", StubServers.user("13800000001").get("sex"));
+		assertEquals("女", ((TextView) info.findViewById(R.id.sex_content)).getText().toString());
 	}
 
 	@Test

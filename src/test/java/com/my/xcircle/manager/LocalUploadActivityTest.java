@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.my.xcircle.R;
+import com.my.xcircle.activity.UploadActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +132,20 @@ public class LocalUploadActivityTest {
 	public void handsAnAudioOnToTheEditScreen() {
 		Intent next = shadowOf(tapFirst(1)).getNextStartedActivity();
 		assertEquals(Media.audio, next.getStringExtra(MediaSelfEditActivity.KEY_PATH));
+	}
+
+	/** 上传 → 拍视频: the camera's video, found in the media store, goes on to the edit screen. */
+	@Test
+	public void uploadActivityHandsACapturedVideoOn() {
+		UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
+		upload.findViewById(R.id.rl_video).performClick();
+		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		shadowOf(upload).receiveResult(camera, android.app.Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/video/media/1")));
+		Intent next = shadowOf(upload).getNextStartedActivity();
+		assertEquals(MediaSelfEditActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Media.video, next.getStringExtra(MediaSelfEditActivity.KEY_PATH));
 	}
 
 	@Test

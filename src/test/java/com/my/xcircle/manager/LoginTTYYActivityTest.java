@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.my.xcircle.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import smc.ng.data.manager.UserManager;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /** 普通用户登录: phone and password through UserManager against the stand-in server. */
@@ -29,6 +31,11 @@ public class LoginTTYYActivityTest {
 		StubServers.reset();
 		StubServers.settle();
 		login = Robolectric.buildActivity(LoginTTYYActivity.class).setup().get();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	private void submit(String phone, String password) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,12 +22,14 @@ import org.robolectric.annotation.Config;
 
 import smc.ng.Screen;
 import smc.ng.StartApplication;
+import smc.ng.activity.main.mediaself.home.MediaSelfHomeActivity;
+import smc.ng.activity.player.ImgTxtPlayerActivity;
 import smc.ng.activity.player.VideoPlayerActivity;
 import smc.ng.activity.search.SearchActivity;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Job 2: 首页 (MediaSelfFragment): column tabs from the server, their pages, opening an item, the tab panel. */
+/** Job 2: 首页 (MediaSelfFragment): column tabs from the server, their pages, opening an item or its creator, the tab panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class MediaSelfFragmentTest {
@@ -51,6 +54,28 @@ public class MediaSelfFragmentTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(6001, next.getIntExtra("videoId", 0));
+
+		// the creator's name on the card opens their page
+		View card = Screen.find(decor, "十分钟红烧肉");
+		while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+		Screen.click(Screen.find(card, "美食小当家"));
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MediaSelfHomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2001, next.getIntExtra("media_self_id", 0));
+	}
+
+	@Test
+	public void imgTxtColumnListsPostsThatOpenTheirScreen() {
+		MainActivity activity = MainTabs.start().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(2); // 图文: section.ContentFragment
+		StubServers.settle();
+		View decor = activity.getWindow().getDecorView();
+		Screen.click(Screen.find(decor, "苍山脚下的日出"));
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImgTxtPlayerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(6004, next.getIntExtra("videoId", 0));
 	}
 
 	@Test

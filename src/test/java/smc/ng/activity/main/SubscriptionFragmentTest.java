@@ -39,7 +39,7 @@ public class SubscriptionFragmentTest {
 	}
 
 	@Test
-	public void subscribeMovesTheCreatorToTheSubscribedList() {
+	public void subscribeAndUnsubscribeMoveTheCreatorBetweenTheLists() {
 		MainActivity activity = MainTabs.start().get();
 		UserManager.getInstance().login(activity, "13800000002", "123456", new Listener<Integer, UserInfo>() {
 			@Override
@@ -62,6 +62,14 @@ public class SubscriptionFragmentTest {
 		List<String> subscribed = Screen.texts(page.findViewById(R.id.subscription_list));
 		assertTrue(subscribed.toString(), subscribed.contains("美食小当家"));
 		assertFalse(subscribed.contains("午夜电台"));
+
+		// 退订: the creator leaves the subscribed list
+		rowOf(page, "美食小当家").findViewById(R.id.btn_subscribe).performClick();
+		StubServers.settle();
+		assertEquals(0, StubServers.table("follows").size());
+		Screen.click(Screen.find(page, "已订阅"));
+		StubServers.settle();
+		assertFalse(Screen.texts(page.findViewById(R.id.subscription_list)).contains("美食小当家"));
 	}
 
 	@Test

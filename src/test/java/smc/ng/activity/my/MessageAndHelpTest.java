@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MessageAndHelpTest {
 	@Before
 	public void setUp() {
 		AccountScreens.freshStart();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	private static ListAdapter items(AbsListView list) {

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MyListsTest {
 	public void setUp() {
 		AccountScreens.freshStart();
 		user = AccountScreens.login();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	/** Taps row 0 of the list: returns the screen it starts. */

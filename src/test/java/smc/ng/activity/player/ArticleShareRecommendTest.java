@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -19,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import smc.ng.activity.main.home.ShareActivity;
 import smc.ng.activity.photo.DownloadActivity;
+import smc.ng.activity.player.portrait.CommentEditActivity;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
@@ -45,6 +50,32 @@ public class ArticleShareRecommendTest {
 		ImgTxtPlayerActivity a = PlayerScreens.<ImgTxtPlayerActivity> play(1111, 0, 6003).get();
 		assertEquals("今天去了洱海，风很大，云很低。", ((TextView) a.findViewById(R.id.txt_content)).getText().toString());
 		assertFalse(((TextView) a.findViewById(R.id.user_name)).getText().toString().isEmpty());
+	}
+
+	/** A signed-in reader subscribes to the article's author and comments on it. */
+	@Test
+	public void articleSubscribeAndComment() {
+		PlayerScreens.login();
+		ImgTxtPlayerActivity a = PlayerScreens.<ImgTxtPlayerActivity> play(1111, 0, 6003).get();
+		TextView subscribe = (TextView) a.findViewById(R.id.btn_subscribe);
+		subscribe.performClick();
+		StubServers.settle();
+		assertEquals("-退订", subscribe.getText().toString());
+		assertEquals(2002, ((Number) StubServers.table("follows").get(0).get("followedId")).intValue());
+
+		a.findViewById(R.id.comment_edit).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
+		CommentEditActivity edit = Robolectric.buildActivity(CommentEditActivity.class, opened.intent).setup().get();
+		((EditText) edit.findViewById(R.id.fixation_edit)).setText("洱海真美");
+		edit.findViewById(R.id.send_comment).performClick();
+		StubServers.settle();
+		shadowOf(a).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		StubServers.settle();
+		assertEquals("洱海真美", StubServers.table("comments").get(0).get("content"));
+		// the comments reloaded under the article (the list's first row after its header)
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("洱海真美", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
 	}
 
 	/** The picture of a 1112 post opens the download screen, which saves it. */

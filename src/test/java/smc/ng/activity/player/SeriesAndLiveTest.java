@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.ng.custom.view.gridview.TableView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,27 @@ public class SeriesAndLiveTest {
 		assertEquals("山海情 第3集", videoName(a));
 		assertEquals(2, a.getVideoInfo().getSeriesData().getPlayingPosition());
 		assertFalse(next.isEnabled());
+	}
+
+	/** A creator's album (3) plays its media-self video (1); next goes on to its audio (2), with that item's type. */
+	@Test
+	public void mediaSelfAlbumPlaysItsItems() {
+		for (Map<String, Object> album : StubServers.table("albums")) {
+			if (((Number) album.get("id")).intValue() == 6101) album.put("items", Arrays.asList(6001, 6002));
+		}
+		VideoPlayerActivity a = PlayerScreens.<VideoPlayerActivity> play(3, 0, 6101).get();
+		assertEquals("十分钟红烧肉", videoName(a));
+		assertEquals(6001, a.getVideoInfo().getSeriesData().getPlayingAlbumItem().getId());
+
+		a.findViewById(R.id.btn_start).performClick();
+		StubServers.settle();
+		assertTrue(a.getVideoPlayer().isPlaying());
+		assertTrue(a.getVideoInfo().getUrl(), a.getVideoInfo().getUrl().endsWith("s/seed/6001.mp4"));
+
+		a.findViewById(R.id.video_player_landscape).findViewById(R.id.btn_next).performClick();
+		StubServers.settle();
+		assertEquals("深夜民谣", videoName(a));
+		assertEquals(1, a.getVideoInfo().getSeriesData().getPlayingPosition());
 	}
 
 	/** A live channel shows its name and a week of guide pages; a programme's state follows the clock. */

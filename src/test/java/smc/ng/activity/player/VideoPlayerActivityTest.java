@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -91,6 +92,35 @@ public class VideoPlayerActivityTest {
 		assertNotNull(record);
 		assertEquals(30000, record.getWatchDuration());
 		assertEquals(60000, record.getVideoDuration());
+	}
+
+	/** The clarity button offers the other stream; choosing it plays that stream. */
+	@Test
+	public void clarityChoicePlaysTheOtherStream() {
+		VideoPlayerActivity a = PlayerScreens.<VideoPlayerActivity> play(111, 0, 5001).get();
+		a.findViewById(R.id.btn_start).performClick();
+		StubServers.settle();
+
+		portrait(a, R.id.btn_clarity).performClick();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(window.isShowing());
+		window.getContentView().findViewWithTag(1).performClick(); // 标清
+		StubServers.settle();
+		assertEquals("标清", ((TextView) portrait(a, R.id.btn_clarity)).getText().toString());
+		assertTrue(a.getVideoInfo().getUrl(), a.getVideoInfo().getUrl().contains("5001sd.mp4"));
+		assertTrue(a.getVideoPlayer().isPlaying());
+	}
+
+	/** A link post (1113) plays the video the link parser finds behind the link. */
+	@Test
+	public void linkPostPlaysTheParsedVideo() {
+		VideoPlayerActivity a = PlayerScreens.<VideoPlayerActivity> play(1113, 0, 6005).get();
+		assertEquals("街头小吃合集", ((TextView) portrait(a, R.id.video_name)).getText().toString());
+		assertEquals("http://media.example:8080/share/ADP6CAya8ydGIyAAmv3ZAQ__.mp4", a.getVideoInfo().getUrl());
+
+		a.findViewById(R.id.btn_start).performClick();
+		StubServers.settle();
+		assertTrue(a.getVideoPlayer().isPlaying());
 	}
 
 	/** Audio offers listen-only; the switch marks both the portrait and the landscape listen buttons. */

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import smc.ng.activity.PublishScreens;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.fristvideo.R;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /**
@@ -60,6 +61,7 @@ public class TapeActivityTest {
 
 	@After
 	public void tearDown() {
+		AccountScreens.signOut();
 		ShadowAudioRecord.clearSource();
 	}
 

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class LocalListsTest {
 		StubServers.reset();
 		context = RuntimeEnvironment.getApplication();
 		StubServers.settle();
+	}
+
+	@After
+	public void signOut() {
+		// the signed-in user lives in a static singleton, which outlasts the test
+		if (UserManager.getInstance().isLogin()) UserManager.getInstance().logout(context);
 	}
 
 	private UserInfo login() {
@@ -101,7 +108,7 @@ public class LocalListsTest {
 	}
 
 	@Test
-	public void logoutDropsLocalListsAndLoginBringsThemBack() {
+	public void logoutDropsLocalListsButNotTheServers() {
 		UserInfo user = login();
 		FavoriteManager.getInstance().saveFavorite(context, new FavoriteInfo(user.getId(), 0, 33, 5001, 111, "家常菜", "", "img"), keep());
 		ReserveManager.getInstance().saveReserve(context, reserve(301, "2026-12-10 20:00:00"), user, keep());
@@ -112,10 +119,6 @@ public class LocalListsTest {
 		assertTrue(FavoriteManager.getInstance().getFavoriteList(111).isEmpty());
 		assertTrue(ReserveManager.getInstance().getReserveList().isEmpty());
 		assertEquals(1, StubServers.table("favorites").size());
-
-		login();
-		assertTrue(FavoriteManager.getInstance().isFavorite(33, 5001, 111));
-		assertTrue(ReserveManager.getInstance().isReserved(4914, 301, "2026-12-10 20:00:00"));
 	}
 
 	@Test

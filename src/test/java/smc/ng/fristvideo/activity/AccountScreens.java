@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -20,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
@@ -63,6 +67,11 @@ public final class AccountScreens {
 		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
+	}
+
+	/** After each test: the signed-in user lives in a static singleton, which outlasts the test. */
+	public static void signOut() {
+		if (UserManager.getInstance().isLogin()) UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
 	}
 
 	public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
@@ -116,22 +125,25 @@ public final class AccountScreens {
 	}
 
 	/**
-	 * After the avatar tap (which starts PhotoActivity): the photo the camera or album hands on, cropped on
-	 * PhotoTailorActivity; returns the Intent it sends back to the screen that asked.
+	 * After the avatar tap (which starts PhotoActivity): 拍照 there, the camera writes its photo where PhotoActivity
+	 * asked, which hands it on to PhotoTailorActivity for the crop; returns the Intent it sends back to the screen that asked.
 	 */
 	public static Intent crop(Activity from) throws IOException {
 		Intent photo = shadowOf(from).getNextStartedActivity();
 		assertTrue(photo.getComponent().getClassName().equals(PhotoActivity.class.getName()));
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhotoActivity chooser = open(PhotoActivity.class, photo).get();
+		chooser.findViewById(R.id.btn_photograph).performClick();
+		Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Intent crop = new Intent(from, PhotoTailorActivity.class);
-		crop.putExtra("photo_path", file.getAbsolutePath());
-		crop.putExtra("tailor_proportion", photo.getDoubleExtra("tailor_proportion", -1));
-		crop.putExtra("originator", photo.getStringExtra("originator"));
+		shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(chooser).getNextStartedActivity();
 		final PhotoTailorActivity tailor = open(PhotoTailorActivity.class, crop).get();
 		waitFor(new Callable<Boolean>() {
 			@Override

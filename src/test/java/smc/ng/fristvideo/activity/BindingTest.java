@@ -10,6 +10,7 @@ import android.Manifest;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class BindingTest {
 	public void setUp() {
 		AccountScreens.freshStart();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	private Map<String, Object> third(String accountType) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class MyAccouActivityTest {
 	public void setUp() {
 		AccountScreens.freshStart();
 		AccountScreens.login();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	/** Taps a row that starts an edit screen for a result, runs it, and hands its result back. */

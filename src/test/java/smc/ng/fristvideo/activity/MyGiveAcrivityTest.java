@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class MyGiveAcrivityTest {
 	@Before
 	public void setUp() {
 		AccountScreens.freshStart();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	private void login(String phone) {
@@ -63,7 +69,7 @@ public class MyGiveAcrivityTest {
 	}
 
 	@Test
-	public void receivedTipsListAndOpenTheTipper() {
+	public void receivedTipsListOpenTheTipperAndTheVideo() {
 		StubServers.http().addTip("ty_z_2002", "2001", 6001, 1.5);
 		login(AccountScreens.PHONE);
 		MyGiveAcrivity a = AccountScreens.open(MyGiveAcrivity.class).get();
@@ -73,6 +79,8 @@ public class MyGiveAcrivityTest {
 		Intent home = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaSelfHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(2002, home.getIntExtra("media_self_id", 0));
+		row.findViewById(R.id.describe).performClick();
+		assertEquals(6001, shadowOf(a).getNextStartedActivity().getIntExtra("videoId", 0));
 	}
 
 	private GetRmbWithdrawalsActivity openWithdraw() {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class MyLoginActivityTest {
 	@Before
 	public void setUp() {
 		AccountScreens.freshStart();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	@Test

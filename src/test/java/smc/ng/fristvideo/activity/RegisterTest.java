@@ -1,6 +1,7 @@
 package smc.ng.fristvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.my.xcircle.R;
+import com.my.xcircle.manager.BindPhoneActivity;
+import com.my.xcircle.manager.BindSuccceedActivity;
 import com.my.xcircle.manager.ZhuceSucceedActivity;
 import com.my.xcircle.manager.ZhuceTTYYActivity;
 
@@ -42,6 +46,11 @@ public class RegisterTest {
 	@Before
 	public void setUp() {
 		AccountScreens.freshStart();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	/** The login screen's 注册 link opens the register screen, which asks for an SMS code. */
@@ -158,6 +167,22 @@ public class RegisterTest {
 		AccountScreens.tap(register, R.id.rel_ygetid);
 		submit(register, AccountScreens.smsCode(AccountScreens.PHONE), "abc123", "abc123");
 		assertEquals("账号已存在", AccountScreens.toast());
+	}
+
+	/** com.my.xcircle's 绑定手机: phone, SMS code and password register the account, then BindSuccceedActivity. */
+	@Test
+	public void xcircleBindPhoneRegistersTheAccount() {
+		BindPhoneActivity bind = AccountScreens.open(BindPhoneActivity.class).get();
+		AccountScreens.type(bind, R.id.take_number, NEW_PHONE);
+		AccountScreens.tap(bind, R.id.get_yanzhengma);
+		AccountScreens.type(bind, R.id.take_code, AccountScreens.smsCode(NEW_PHONE));
+		AccountScreens.type(bind, R.id.et_pas, "abc123");
+		AccountScreens.type(bind, R.id.q_pasw, "abc123");
+		AccountScreens.tap(bind, R.id.save);
+		assertEquals("注册成功", AccountScreens.toast());
+		BindSuccceedActivity done = AccountScreens.next(bind, BindSuccceedActivity.class).get();
+		assertEquals("您的帐号为 :" + NEW_PHONE, ((android.widget.TextView) done.findViewById(R.id.big_account)).getText().toString());
+		assertNotNull(StubServers.user(NEW_PHONE));
 	}
 
 	/** The system's media scanner, as far as a camera Intent with a file to write needs it: the file stays the file. */

@@ -44,6 +44,7 @@ public class TipTest {
 
 	@After
 	public void tearDown() {
+		AccountScreens.signOut();
 		VideoPlayer.release();
 	}
 

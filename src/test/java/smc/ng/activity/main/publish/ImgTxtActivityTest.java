@@ -3,11 +3,25 @@ package smc.ng.activity.main.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import smc.ng.activity.PublishScreens;
 import smc.ng.activity.main.mediaself.home.MediaSelfHomeActivity;
+import smc.ng.activity.photo.PhotoActivity;
+import smc.ng.activity.photo.album.PhotoAlbumActivity;
 import smc.ng.data.Public;
 import smc.ng.data.pojo.MediaSelfContent;
 import smc.ng.fristvideo.R;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /** Image-text posts: a new one with text and a photo, an existing one edited; an empty one is refused. */
@@ -34,12 +51,38 @@ public class ImgTxtActivityTest {
 		PublishScreens.login();
 	}
 
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
+	}
+
 	@Test
 	public void textAndPhotoArePublished() throws Exception {
 		ActivityController<ImgTxtActivity> screen = Robolectric.buildActivity(ImgTxtActivity.class).setup();
 		ImgTxtActivity imgTxt = screen.get();
 		((EditText) imgTxt.findViewById(R.id.txt_content)).setText("楼下新开的面馆");
-		PublishScreens.pickCover(screen, -1);
+		// 图片: 相册 on the photo screen, the phone's one photo, then the crop
+		File picture = new File(PublishScreens.context().getCacheDir(), "DCIM/noodles.png");
+		picture.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Images.path = picture.getPath();
+		Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+		imgTxt.findViewById(R.id.img_content).performClick();
+		PhotoActivity chooser = Robolectric.buildActivity(PhotoActivity.class, shadowOf(imgTxt).getNextStartedActivity()).setup().get();
+		chooser.findViewById(R.id.btn_photo_album).performClick();
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		final GridView photos = (GridView) album.findViewById(R.id.photo_list);
+		PublishScreens.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return photos.getAdapter().getCount() == 1;
+			}
+		});
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		PublishScreens.crop(screen, shadowOf(album).getNextStartedActivity());
 		imgTxt.findViewById(R.id.btn_publish).performClick();
 
 		Intent next = PublishScreens.nextStarted(imgTxt);
@@ -49,6 +92,43 @@ public class ImgTxtActivityTest {
 		boolean photo = false;
 		for (String path : StubServers.uploadedFiles()) photo |= path.contains("logo/") && path.endsWith(".jpg");
 		assertTrue(photo);
+	}
+
+	/** The phone's media store, as the album reads it: one photo. */
+	public static class Images extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.ng.custom.view.gridview.TableView;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import smc.ng.activity.PublishScreens;
 import smc.ng.activity.main.mediaself.home.MediaSelfHomeActivity;
 import smc.ng.fristvideo.R;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /** Publish a link: parsed by the stand-in's parser, previewed, given a category and a description. */
@@ -37,6 +39,11 @@ public class LinkActivityTest {
 		StubServers.settle();
 		link.findViewById(R.id.btn_preview).performClick();
 		StubServers.settle();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	@Test

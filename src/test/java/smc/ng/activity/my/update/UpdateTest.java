@@ -62,9 +62,9 @@ public class UpdateTest {
 		UpdateRemindActivity remind = Robolectric.buildActivity(UpdateRemindActivity.class, offer).setup().get();
 		Screen.click(Screen.find(remind.getWindow().getDecorView(), "更新"));
 
-		// the download queue, started by its action as Android starts it
+		// the download queue, started by its action as Android starts it (below, once the progress screen listens:
+		// DownloadManager's listener list is not safe against a listener added while the download thread notifies)
 		Intent download = nextService(app, "smc.ng.downloader.clientupdate");
-		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		// the progress screen with its service
 		Intent progress = shadowOf(remind).getNextStartedActivity();
 		assertEquals(ClientUpdateActivity.class.getName(), progress.getComponent().getClassName());
@@ -76,6 +76,7 @@ public class UpdateTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientUpdateService.class),
 				service.get().onBind(bind));
 		screen.start().resume().visible();
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 
 		Downloader task = (Downloader) download.getSerializableExtra("data");
 		File apk = new File(task.getFileDirectory(), task.getFileName());

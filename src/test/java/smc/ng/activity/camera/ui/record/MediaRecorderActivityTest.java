@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import smc.ng.activity.main.mediaself.home.MediaSelfHomeActivity;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.data.pojo.MediaSelfContent;
 import smc.ng.fristvideo.R;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /**
@@ -49,6 +51,11 @@ public class MediaRecorderActivityTest {
 		StubServers.settle();
 		VCamera.setVideoCachePath(PublishScreens.context().getCacheDir() + "/camera/");
 		recorder = Robolectric.buildActivity(MediaRecorderActivity.class).setup().get();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	/** Holds the record button for this long (device clock). */

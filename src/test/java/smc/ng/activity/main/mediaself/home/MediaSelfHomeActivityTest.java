@@ -8,13 +8,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ng.custom.view.gesture.GestureViewPager;
+
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import smc.ng.activity.PublishScreens;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfActionActivity;
+import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 import smc.ng.data.pojo.MediaSelfContent;
 import smc.ng.fristvideo.R;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /** A creator's page: info, subscribe and unsubscribe; on one's own page a work is deleted through the action sheet. */
@@ -38,6 +44,11 @@ public class MediaSelfHomeActivityTest {
 		StubServers.reset();
 		StubServers.settle();
 		PublishScreens.login();
+	}
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
 	}
 
 	private ActivityController<MediaSelfHomeActivity> open(int creator, boolean visitor) {
@@ -72,6 +83,50 @@ public class MediaSelfHomeActivityTest {
 		StubServers.settle();
 		assertEquals("+订阅", subscribe.getText().toString());
 		assertNull(follow());
+	}
+
+	@Test
+	public void theVideoTabListsOnlyVideos() {
+		MediaSelfHomeActivity home = open(2001, false).get();
+		GestureViewPager pager = (GestureViewPager) home.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		StubServers.settle();
+		ListAdapter videos = ((ListView) pager.getFragmentByIndex(1).getView().findViewById(R.id.video_list)).getAdapter();
+		boolean hasVideo = false;
+		for (int i = 0; i < videos.getCount(); i++) {
+			if (!(videos.getItem(i) instanceof MediaSelfContent)) continue;
+			MediaSelfContent work = (MediaSelfContent) videos.getItem(i);
+			assertEquals(1, work.getType());
+			hasVideo |= work.getId() == 6001;
+		}
+		assertEquals(true, hasVideo);
+	}
+
+	@Test
+	public void ownVideoIsEditedThroughTheActionSheet() {
+		ActivityController<MediaSelfHomeActivity> page = open(2001, false);
+		ListView works = (ListView) page.get().findViewById(R.id.video_list);
+		int position = 0;
+		while (!(works.getAdapter().getItem(position) instanceof MediaSelfContent)
+				|| ((MediaSelfContent) works.getAdapter().getItem(position)).getId() != 6001) position++;
+		works.getAdapter().getView(position, null, works).findViewById(R.id.btn_action).performClick();
+
+		MediaSelfActionActivity sheet = Robolectric.buildActivity(MediaSelfActionActivity.class,
+				shadowOf(page.get()).getNextStartedActivity()).setup().get();
+		sheet.findViewById(R.id.btn_alter).performClick();
+		Intent toEdit = shadowOf(sheet).getNextStartedActivity();
+		assertEquals(MediaSelfEditActivity.class.getName(), toEdit.getComponent().getClassName());
+		MediaSelfEditActivity edit = Robolectric.buildActivity(MediaSelfEditActivity.class, toEdit).setup().get();
+		StubServers.settle();
+		EditText title = (EditText) edit.findViewById(R.id.title_edit);
+		assertEquals("十分钟红烧肉", title.getText().toString());
+		title.setText("二十分钟红烧肉");
+		edit.findViewById(R.id.btn_action).performClick();
+		StubServers.settle();
+
+		page.newIntent(PublishScreens.nextStarted(edit));
+		assertEquals(6001, ((Number) PublishScreens.posted("二十分钟红烧肉").get("id")).intValue());
+		assertEquals("二十分钟红烧肉", ((MediaSelfContent) works.getAdapter().getItem(position)).getName());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +17,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import smc.ng.activity.PublishScreens;
 import smc.ng.fristvideo.R;
+import smc.ng.fristvideo.activity.AccountScreens;
 import smc.ng.stub.StubServers;
 
 /** The edit screen refuses a work without a title: nothing is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelfEditActivityTest {
+
+	@After
+	public void signOut() {
+		AccountScreens.signOut();
+	}
 
 	@Test
 	public void aWorkWithoutTitleIsRefused() throws Exception {
