@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import smc.ng.TestProvider;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
 
 /** 本地上传: the phone's videos and audio (MediaStore) by month; a tap hands the file on to the edit screen. */
@@ -41,14 +40,9 @@ public class LocalUploadActivityTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The media store of the phone: one video and one audio file, with the sizes it reports. */
-	public static class Media extends ContentProvider {
+	public static class Media extends TestProvider {
 		static String video, audio;
 		static long videoSize;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -71,26 +65,6 @@ public class LocalUploadActivityTest {
 			}
 			c.addRow(row);
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +32,7 @@ import com.my.xcircle.manager.BindSuccceedActivity;
 import com.my.xcircle.manager.ZhuceSucceedActivity;
 import com.my.xcircle.manager.ZhuceTTYYActivity;
 
+import smc.ng.TestProvider;
 import smc.ng.data.manager.UserManager;
 import smc.ng.stub.StubServers;
 
@@ -186,42 +184,12 @@ public class RegisterTest {
 	}
 
 	/** The system's media scanner, as far as a camera Intent with a file to write needs it: the file stays the file. */
-	public static class MediaScanner extends ContentProvider {
+	public static class MediaScanner extends TestProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
 			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
 		}
 	}
 }
