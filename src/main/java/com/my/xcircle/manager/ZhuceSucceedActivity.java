@@ -26,6 +26,7 @@ import com.my.xcircle.data.Public;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.my.xcircle.utils.ActivityManager;
 import com.ng.custom.util.Listener;
 
 import java.io.File;
@@ -352,6 +353,9 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 	
 	final void toLogin() {
 		Public.hadLogin = true;
+		MyActivity myActivity = (MyActivity) ActivityManager.getInstance().getFragment(0);
+		if (myActivity != null)
+			myActivity.changeLogin();
 	}
 
 
