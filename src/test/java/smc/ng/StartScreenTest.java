@@ -1,15 +1,18 @@
 package smc.ng;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,11 +44,17 @@ public class StartScreenTest {
 		StubServers.settle();
 
 		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		// frames while the clock moves on: the pull-to-refresh header closes as it is drawn (QLXListView.computeScroll)
+		for (int i = 0; i < 25; i++) {
+			decor.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		List<String> texts = Screen.texts(decor);
 		System.out.println("==== 第一视频: the screen after the start ====");
 		for (String t : texts) System.out.println(t);
 
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0);
 		decor.draw(new Canvas(bitmap));
 		// target/screen.png: the build directory is the parent of test-classes
 		File testClasses = new File(StartScreenTest.class.getClassLoader().getResource("robolectric.properties").toURI()).getParentFile();

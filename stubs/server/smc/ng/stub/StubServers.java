@@ -21,13 +21,15 @@ public final class StubServers {
 	private static final String RUNNING = "smc.ng.stub.running";
 	private static StubHttpServer http;
 	private static StubFtpServer ftp;
+	/** This sandbox's holder thread: once another sandbox has stopped it, start() takes the servers back. */
+	private static Thread holder;
 
 	private StubServers() {
 	}
 
-	/** Starts both servers once per JVM (a later sandbox that loads this class again takes them over). */
+	/** Starts both servers once per JVM (a later sandbox that loads this class again takes them over, and back). */
 	public static synchronized void start() {
-		if (http != null) return;
+		if (http != null && holder.isAlive()) return;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (RUNNING.equals(t.getName())) {
 				t.interrupt(); // an earlier sandbox's servers: stop them
@@ -57,7 +59,7 @@ public final class StubServers {
 			}
 		}
 		ftp.start();
-		Thread holder = new Thread(() -> {
+		holder = new Thread(() -> {
 			try {
 				Thread.sleep(Long.MAX_VALUE);
 			} catch (InterruptedException e) {

@@ -300,10 +300,11 @@ public class MyGiveDialog extends Dialog implements View.OnClickListener {
                         String ip = netWorkUtils.getLocalHostIp();
 
                         int loginType = userInfo.getLoginType();        //登录类型
+                        String ds_uid = null;  //赠送人的id
                         if (loginType == 0) {
-                            ds_uid = "ty_z_" + ds_uid;
+                            ds_uid = "ty_z_" + this.ds_uid;
                         } else if (loginType == 1) {
-                            ds_uid = "ty_t_" + ds_uid;
+                            ds_uid = "ty_t_" + this.ds_uid;
                         }
 
                         WXPay wxpay = new WXPay(activity, ds_uid, sh_uid,

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import smc.ng.Screen;
 import smc.ng.StartApplication;
 import smc.ng.activity.camera.service.AssertService;
+import smc.ng.activity.main.publish.PublishActivity;
 import smc.ng.data.Public;
 import smc.ng.stub.StubServers;
 
@@ -37,7 +38,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startShowsTheTabsAndPreparesTheCamera() {
+	public void startShowsTheTabsPreparesTheCameraAndOpensPublishing() {
 		MainActivity activity = launch();
 
 		List<String> texts = Screen.texts(activity.getWindow().getDecorView());
@@ -46,6 +47,10 @@ public class MainActivityTest {
 		assertTrue(Public.textSize_30pt > 0);
 		Intent service = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(AssertService.class.getName(), service.getComponent().getClassName());
+
+		// the middle button of the tab bar opens the publish menu
+		MainTabs.tap(activity, "");
+		assertEquals(PublishActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

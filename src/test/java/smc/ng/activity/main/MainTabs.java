@@ -27,14 +27,11 @@ final class MainTabs {
 		return c;
 	}
 
-	/**
-	 * Selects the bottom tab with this label (首页, 订阅, 精选, 我的) through the tab host, as a tap on it does
-	 * (Robolectric's TabHost keeps the indicators out of the TabWidget, so they take no taps).
-	 */
+	/** Taps the bottom tab with this label (首页, 订阅, 精选, 我的; "" is the publish button) in the tab bar. */
 	static View tap(MainActivity activity, String label) {
 		String[] labels = { "首页", "订阅", "", "精选", "我的" };
 		TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag("Tab" + (Arrays.asList(labels).indexOf(label) + 1));
+		host.getTabWidget().getChildTabViewAt(Arrays.asList(labels).indexOf(label)).performClick();
 		StubServers.settle();
 		return activity.getWindow().getDecorView();
 	}

@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.ng.custom.view.gridview.TableView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -24,8 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import smc.ng.activity.player.data.LiveProgramsData;
+import smc.ng.data.Public;
 import smc.ng.fristvideo.R;
 import smc.ng.fristvideo.activity.MyLoginActivity;
 import smc.ng.stub.StubServers;
@@ -69,7 +74,7 @@ public class SeriesAndLiveTest {
 		assertFalse(next.isEnabled());
 	}
 
-	/** A creator's album (3) plays its media-self video (1); next goes on to its audio (2), with that item's type. */
+	/** A creator's album (3) plays its media-self video (1); next goes on to its audio (2), with that item's type, and names the album. */
 	@Test
 	public void mediaSelfAlbumPlaysItsItems() {
 		for (Map<String, Object> album : StubServers.table("albums")) {
@@ -85,6 +90,7 @@ public class SeriesAndLiveTest {
 		assertTrue(a.getVideoInfo().getUrl(), a.getVideoInfo().getUrl().endsWith("s/seed/6001.mp4"));
 
 		a.findViewById(R.id.video_player_landscape).findViewById(R.id.btn_next).performClick();
+		assertEquals("正在切换到下一集:家常菜合集:深夜民谣，请稍候...", ShadowToast.getTextOfLatestToast());
 		StubServers.settle();
 		assertEquals("深夜民谣", videoName(a));
 		assertEquals(1, a.getVideoInfo().getSeriesData().getPlayingPosition());
@@ -115,7 +121,21 @@ public class SeriesAndLiveTest {
 
 	/** A guest is sent to sign in; a signed-in viewer reserves a coming programme and cancels it. */
 	@Test
-	public void reserveAndCancelAProgramme() {
+	public void reserveAndCancelAProgramme() throws Exception {
+		// the app's clock (Public.currentTimeMillis) on a Wednesday at 10:00, so that programmes of the week are still to come
+		Field timeDifference = Public.class.getDeclaredField("timeDifference");
+		timeDifference.setAccessible(true);
+		long before = timeDifference.getLong(null);
+		long wednesday = new GregorianCalendar(2026, Calendar.DECEMBER, 9, 10, 0).getTimeInMillis();
+		timeDifference.setLong(null, wednesday - System.currentTimeMillis());
+		try {
+			reserveAndCancel();
+		} finally {
+			timeDifference.setLong(null, before);
+		}
+	}
+
+	private void reserveAndCancel() {
 		VideoPlayerActivity a = PlayerScreens.<VideoPlayerActivity> play(4, 0, 4001).get();
 		LiveProgramsData data = a.getVideoInfo().getLiveProgramsData();
 		int[] coming = coming(data);

@@ -85,6 +85,12 @@ public class TipTest {
 		assertEquals(false, order.get("paid"));
 		assertTrue(StubServers.table("tips").isEmpty());
 		assertTrue(dialog.isShowing());
+
+		// a second press orders again from the same payer
+		dialog.findViewById(R.id.give_Btn).performClick();
+		StubServers.settle();
+		assertEquals(2, orders().size());
+		assertEquals("ty_z_2002", orders().get(1).get("ds_uid"));
 	}
 
 	@Test

@@ -96,7 +96,9 @@ public class SeriesData {
 			for (Listener<Boolean, Boolean> l : listeners) {
 				l.onCallBack(false, showMode);
 			}
-			Toast.makeText(activity, "正在切换到下一集:" + activity.getVideoInfo().getAlbumInfo().getAlbumname() + ":" + datas.get(playingPosition).getName() + "，请稍候...",
+			VideoInfo videoInfo = activity.getVideoInfo();// 自有视频集(3)的专辑在 getMediaSelfAlbumInfo()
+			String albumName = 3 == videoInfo.getVideoType() ? videoInfo.getMediaSelfAlbumInfo().getAlbumname() : videoInfo.getAlbumInfo().getAlbumname();
+			Toast.makeText(activity, "正在切换到下一集:" + albumName + ":" + datas.get(playingPosition).getName() + "，请稍候...",
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(activity, "没有下一集了，请返回上一级选择其他集数播放", Toast.LENGTH_SHORT).show();
