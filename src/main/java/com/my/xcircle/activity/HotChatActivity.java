@@ -53,6 +53,8 @@ public class HotChatActivity extends FragmentActivity implements View.OnClickLis
 
     BarrageView tempView;
 
+    private Handler handler;
+
     SimpleViewPagerIndicator mIndicator;
 
     private ViewPager viewPager;
@@ -235,7 +237,7 @@ private RelativeLayout tucao;
         final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -309,6 +311,12 @@ private RelativeLayout tucao;
     protected void onResume() {
         super.onResume();
         isOnPause = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
