@@ -73,7 +73,7 @@ public class CacheAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.checked.setChecked(false);
+		holder.checked.setChecked(selectList.get(position));
 		final CheckBox checked = holder.checked;
 		final RelativeLayout toggle_status = holder.toggle_status;
 		holder.msg.setOnClickListener(new OnClickListener() {
