@@ -74,7 +74,7 @@ public class SysInformAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.checked.setChecked(false);
+		holder.checked.setChecked(i < selectList.size() && selectList.get(i));
 		holder.sys_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.normalTextSize);
 		holder.sys_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.normalTextSize);
 		holder.msg_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.normalTextSize);
