@@ -23,6 +23,9 @@ public class AudioCacheFragment extends Fragment{
 	private Context ctx;
 	public static boolean display = false;
 	
+	public AudioCacheFragment() {
+	}
+	
 	public AudioCacheFragment(Context ctx) {
 		this.ctx = ctx;
 	}
@@ -55,6 +58,9 @@ public class AudioCacheFragment extends Fragment{
 		View view = inflater.inflate(R.layout.fragment_audio_cache, container, false);
 		
 		final List<CacheInfo> list = getData();
+		if (ctx == null) {
+			ctx = getActivity();
+		}
 		final CacheAdapter2 adapter = new CacheAdapter2(ctx,list);
 		
 		GridView gridView = (GridView)view.findViewById(R.id.video_cache_gridview);

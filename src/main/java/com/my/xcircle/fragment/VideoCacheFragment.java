@@ -23,6 +23,9 @@ public class VideoCacheFragment extends Fragment{
 	private Context ctx;
 	public static boolean display = false;
 	
+	public VideoCacheFragment() {
+	}
+	
 	public VideoCacheFragment(Context ctx) {
 		this.ctx = ctx;
 	}
@@ -47,6 +50,9 @@ public class VideoCacheFragment extends Fragment{
 		View view = inflater.inflate(R.layout.fragment_video_cache, container, false);
 		
 		final List<CacheInfo> list = getData();
+		if (ctx == null) {
+			ctx = getActivity();
+		}
 		final CacheAdapter adapter = new CacheAdapter(ctx,list);
 		
 		GridView gridView = (GridView)view.findViewById(R.id.video_cache_gridview);
