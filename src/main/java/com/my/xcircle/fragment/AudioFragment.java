@@ -45,6 +45,9 @@ public class AudioFragment extends Fragment implements OnClickListener {
 
 	private LinearLayout ll;
 
+	public AudioFragment() {
+	}
+
 	public AudioFragment(Context ctx) {
 		this.ctx = ctx;
 		inflater = (LayoutInflater) ctx
@@ -124,6 +127,10 @@ public class AudioFragment extends Fragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (ctx == null) {
+			ctx = getActivity();
+			this.inflater = inflater;
+		}
 		View view = inflater.inflate(R.layout.upload_audio_fragment, null);
 		initView(view);
 		getData();
