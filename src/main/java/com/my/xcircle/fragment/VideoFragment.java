@@ -42,6 +42,9 @@ public class VideoFragment extends Fragment {
 
 	private LinearLayout ll;
 
+	public VideoFragment() {
+	}
+
 	public VideoFragment(Context ctx) {
 		this.ctx = ctx;
 		inflater = (LayoutInflater) ctx
@@ -122,6 +125,10 @@ public class VideoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (ctx == null) {
+			ctx = getActivity();
+			this.inflater = inflater;
+		}
 		View view = inflater.inflate(R.layout.upload_video_fragment, null);
 		initView(view);
 		getData();
