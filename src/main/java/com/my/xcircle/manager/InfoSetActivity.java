@@ -82,6 +82,9 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_infos_set);
 
@@ -98,7 +101,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 	 * create a file Uri for saving an image
 	 */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
@@ -242,7 +246,7 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 					int ImageHeight = opts.outHeight;
 
 					
-				     int sampleSize=Math.min(ImgWith / widht, ImageHeight / height);
+				     int sampleSize = widht > 0 && height > 0 ? Math.min(ImgWith / widht, ImageHeight / height) : 1;
 				     opts.inJustDecodeBounds = false;
 				     opts.inSampleSize =sampleSize;
 				     opts.inPurgeable=true;
@@ -294,6 +298,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.notify_name_ll:
+			if (userInfo == null)
+				break;
 			if(userInfo.getLoginType()==0){
 				Intent intent1 = new Intent(this, NotifyNameActivity.class);
 				if (userInfo != null) {
@@ -306,6 +312,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.ll_notify_sex:
+			if (userInfo == null)
+				break;
 			if(userInfo.getLoginType()==0){
 				Intent intent2 = new Intent(this, NotifySexActivity.class);
 				if (userInfo != null) {
@@ -319,6 +327,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.ll_notify_infos:
+			if (userInfo == null)
+				break;
 			if(userInfo.getLoginType()==0){
 				Intent intent3 = new Intent(this, NotifyInfoActivity.class);
 				if (userInfo != null) {
@@ -332,6 +342,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.change1:
+			if (userInfo == null)
+				break;
 			if(userInfo.getLoginType()==0){
 				// 调用相机
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -340,6 +352,8 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 				 * file saved to the media directory
 				 * */
 				fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+				if (fileUri == null)
+					break;
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
 
@@ -445,6 +459,12 @@ public class InfoSetActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
