@@ -41,6 +41,7 @@ public class EchoInformActivity extends Activity implements OnClickListener{
 		lv = (ListView) findViewById(R.id.com_inform_lv);
 		adapter = new EchoInformAdapter(this, data);
 		lv.setAdapter(adapter);
+		findViewById(R.id.back).setOnClickListener(this);
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class MsgInformActivity extends Activity implements OnClickListener {
 		lv.setAdapter(adapter);
 		title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.titleTextSize);
+		findViewById(R.id.back_iv).setOnClickListener(this);
 	}
 
 	@Override

@@ -46,6 +46,7 @@ public class PlayRecordActivity extends Activity implements OnClickListener{
 		lv = (ListView) findViewById(R.id.play_record_lv);
 		adapter = new PlayRecordAdapter(this, data);
 		lv.setAdapter(adapter);
+		findViewById(R.id.title_back_id).setOnClickListener(this);
 	}
 
 	@Override
