@@ -79,6 +79,7 @@ public class NotifyInfoActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.back_id://保存
 			if (!TextUtils.isEmpty(current_name.getText().toString().trim())){
+				final String newInfo = current_name.getText().toString().trim();
 				UserManager.getInstance().updateUserMsg(this, infos.getHeadimg(), UserManager.getInstance().getLoginedUserInfo(), infos.getName(), current_name.getText().toString().trim(), infos.getSex(), new Listener<Integer, UserInfo>(){
 
 					@Override
@@ -89,18 +90,17 @@ public class NotifyInfoActivity extends Activity implements OnClickListener{
 							Toast.makeText(NotifyInfoActivity.this, "昵称已存在", Toast.LENGTH_SHORT).show();
 						}else if(t1 == 2){
 							Toast.makeText(NotifyInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+							Intent data = new Intent();
+							data.putExtra("result", newInfo);
+							NotifyInfoActivity.this.setResult(RESULT_OK, data);
 							finish();
 						}
 					}
 					
 				});
-				Intent data = new Intent();
-				data.putExtra("result", current_name.getText().toString().trim());	
-				this.setResult(RESULT_OK, data);	
 			}else{
 				Toast.makeText(this, "未输入", Toast.LENGTH_SHORT).show();
 			}
-			finish();
 			break;
 		}
 	}
