@@ -78,6 +78,7 @@ public class NotifyNameActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.back_id://保存
 			if (!TextUtils.isEmpty(current_name.getText().toString().trim())){
+				final String newName = current_name.getText().toString().trim();
 				UserManager.getInstance().updateUserMsg(this, infos.getHeadimg(), UserManager.getInstance().getLoginedUserInfo(), current_name.getText().toString().trim(), infos.getDescription(), infos.getSex(), new Listener<Integer, UserInfo>(){
 
 					@Override
@@ -88,13 +89,13 @@ public class NotifyNameActivity extends Activity implements OnClickListener{
 							Toast.makeText(NotifyNameActivity.this, "昵称已存在", Toast.LENGTH_SHORT).show();
 						}else if(t1 == 2){
 							Toast.makeText(NotifyNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+							Intent data = new Intent();
+							data.putExtra("result", newName);
+							NotifyNameActivity.this.setResult(RESULT_OK, data);
 							finish();
 						}
 					}
 				});
-				Intent data = new Intent();
-				data.putExtra("result", current_name.getText().toString().trim());	
-				this.setResult(RESULT_OK, data);	
 			}else{
 				Toast.makeText(this, "未输入", Toast.LENGTH_SHORT).show();
 			}
