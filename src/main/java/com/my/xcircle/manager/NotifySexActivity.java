@@ -84,15 +84,14 @@ public class NotifySexActivity extends Activity implements OnClickListener{
 								Toast.makeText(NotifySexActivity.this, "昵称已存在", Toast.LENGTH_SHORT).show();
 							}else if(t1 == 2){
 								Toast.makeText(NotifySexActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+								Intent data = new Intent();
+								data.putExtra("result", et_tag.getText().toString().trim());	
+								NotifySexActivity.this.setResult(RESULT_OK, data);	
 								finish();
 							}
 						}
 						
 					});
-					Intent data = new Intent();
-					data.putExtra("result", et_tag.getText().toString().trim());	
-					this.setResult(RESULT_OK, data);	
-					finish();
 				} else {
 					Toast.makeText(this, "填写错误", Toast.LENGTH_SHORT).show();
 				}
