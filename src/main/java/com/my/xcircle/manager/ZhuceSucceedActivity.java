@@ -126,7 +126,8 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 
 	/** Create a file Uri for saving an image */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image */
@@ -248,6 +249,10 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 
 					}
 
+					if (fileUri != null) {
+						uploadImagUrl(this, fileUri.getPath());
+					}
+
 				} else {
 					Log.d(LOG_TAG, "data IS null, file saved on target position.");
 
@@ -261,7 +266,7 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 					int photoH = bmOptions.outHeight;
 
 					// Determine how much to scale down the image
-					int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+					int scaleFactor = targetW > 0 && targetH > 0 ? Math.min(photoW / targetW, photoH / targetH) : 1;
 
 					// Decode the image file into a Bitmap sized to fill the view
 					bmOptions.inJustDecodeBounds = false;
@@ -362,10 +367,19 @@ public class ZhuceSucceedActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_zhuc_esucceed);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 }
