@@ -110,29 +110,29 @@ public class ListViewAdapter3 extends BaseAdapter {
 				if (m == 0) { // 如果分钟为零
 					if (n < 10) {
 						second = "0" + n;
-						length = hour + "00:" + second;
+						length = hour + ":00:" + second;
 					} else {
 						second = n + "";
-						length = hour + "00:" + second;
+						length = hour + ":00:" + second;
 					}
 				} else { // 如果分钟不为零
 					if (m < 10) {
 						minute = "0" + m;
 						if (n < 10) {
 							second = "0" + n;
-							length = hour + minute + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						} else {
 							second = n + "";
-							length = hour + minute + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						}
 					} else {
 						minute = m + "";
 						if (n < 10) {
 							second = "0" + n;
-							length = hour + minute + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						} else {
 							second = n + "";
-							length = hour + minute + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						}
 					}
 				}
@@ -141,29 +141,29 @@ public class ListViewAdapter3 extends BaseAdapter {
 				if (m == 0) { // 如果分钟为零
 					if (n < 10) {
 						second = "0" + n;
-						length = hour + "00:" + second;
+						length = hour + ":00:" + second;
 					} else {
 						second = n + "";
-						length = hour + "00:" + second;
+						length = hour + ":00:" + second;
 					}
 				} else { // 如果分钟不为零
 					if (m < 10) {
 						minute = "0" + m;
 						if (n < 10) {
 							second = "0" + n;
-							length = hour + minute + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						} else {
 							second = n + "";
-							length = hour + minute + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						}
 					} else {
 						minute = m + "";
 						if (n < 10) {
 							second = "0" + n;
-							length = (h + m) + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						} else {
 							second = n + "";
-							length = (h + m) + ":" + second;
+							length = hour + ":" + minute + ":" + second;
 						}
 					}
 				}
