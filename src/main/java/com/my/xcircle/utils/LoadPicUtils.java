@@ -30,7 +30,7 @@ public class LoadPicUtils {
 			heightRatio = 1;
 		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = widthRatio+1;
+		options.inSampleSize = widthRatio;
 		return BitmapFactory.decodeFile(path, options);
 	}
 	
