@@ -50,6 +50,16 @@ public class MyListviewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position % 3;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder = null;
