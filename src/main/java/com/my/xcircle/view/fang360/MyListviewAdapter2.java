@@ -33,7 +33,8 @@ public class MyListviewAdapter2 extends BaseAdapter {
 
 	// 追加指定条数的评论及其下方的分割线
 	final void addComment(ViewHolder holder, int number) {
-		for (int i = 0; i < number; i++) {
+		int start = holder.ll_comment.getChildCount() / 2;
+		for (int i = start; i < start + number && i < data.size(); i++) {
 			RecommandInfo info = data.get(i);
 			RelativeLayout mrl = new RelativeLayout(context);
 			TextView mtv = new TextView(context);
@@ -119,6 +120,7 @@ public class MyListviewAdapter2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.ll_comment.removeAllViews();
 		addComment(holder, 2);
 
 		final LinearLayout ll_comment = holder.ll_comment;
