@@ -22,7 +22,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 	private static final int COLOR_TEXT_NORMAL = Color.rgb(169, 120, 23);
 	private static final int COLOR_TEXT_NOT = Color.rgb(169, 169, 169);
 	private static final int COLOR_DELIVER = Color.rgb(255, 231, 147);
-	private static final int COLOR_INDICATOR_COLOR = 0xFFFFFF;
+	private static final int COLOR_INDICATOR_COLOR = 0xFFFFFFFF;
 
 	ViewPager viewPager;
 	private String[] mTitles;
@@ -152,6 +152,8 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 	// 指定线条颜色
 	public void setIndicatorColor(int indicatorColor) {
 		this.mIndicatorColor = indicatorColor;
+		mPaint.setColor(indicatorColor);
+		invalidate();
 	}
 
 	// 指定标题
