@@ -45,7 +45,7 @@ public class FTPUtils {
 			FileInputStream in = new FileInputStream(localFile);
 			OutputStream out = ftpClient.storeFileStream(remoteFile);
 
-			if (!FTPReply.isPositiveIntermediate(ftpClient.getReplyCode())) {
+			if (out != null) {
 				byte bs[] = new byte[ftpClient.getBufferSize()];
 				long transferedSize = 0L;
 				long totalSize = in.getChannel().size();
@@ -71,11 +71,15 @@ public class FTPUtils {
 			}
 
 			in.close();
-			out.close();
-			if (!ftpClient.completePendingCommand()) {
+			if (out == null) {
 				result = RESULT.TRANSFER_FAILURE;
-				transfering = false;
+			} else {
+				out.close();
+				if (!ftpClient.completePendingCommand()) {
+					result = RESULT.TRANSFER_FAILURE;
+				}
 			}
+			transfering = false;
 		} else {
 			result = RESULT.TRANSFER_FAILURE;
 		}
@@ -92,7 +96,7 @@ public class FTPUtils {
 			result = RESULT.TRANSFER_DONE;
 			OutputStream out = ftpClient.storeFileStream(remoteFile);
 
-			if (!FTPReply.isPositiveIntermediate(ftpClient.getReplyCode())) {
+			if (out != null) {
 				byte bs[] = new byte[ftpClient.getBufferSize()];
 				long transferedSize = 0L;
 
@@ -117,11 +121,15 @@ public class FTPUtils {
 			}
 
 			in.close();
-			out.close();
-			if (!ftpClient.completePendingCommand()) {
+			if (out == null) {
 				result = RESULT.TRANSFER_FAILURE;
-				transfering = false;
+			} else {
+				out.close();
+				if (!ftpClient.completePendingCommand()) {
+					result = RESULT.TRANSFER_FAILURE;
+				}
 			}
+			transfering = false;
 		} else {
 			result = RESULT.TRANSFER_FAILURE;
 		}
