@@ -50,10 +50,10 @@ public class CornersRectangle extends ProportionRelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Lay out the rounded ends once, as soon as a real height is known
-		if (measure && getHeight() > 0) {
+		if (measure && getMeasuredHeight() > 0) {
 			measure = false;
-			int width = getWidth();
-			int height = getHeight();
+			int width = getMeasuredWidth();
+			int height = getMeasuredHeight();
 			int r = (int) (height / 1.2);
 			int padding = r / 2;
 			setPadding(padding, 0, padding, 0);
