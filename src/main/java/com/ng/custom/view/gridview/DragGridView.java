@@ -186,14 +186,16 @@ public class DragGridView extends QLGridView {
 				if (-1 != position && !this.isFixedPostions(position) && !this.mAniming) {
 					if (this.immediately) {
 						this.pressStart = System.currentTimeMillis();
-						this.handler.sendMessageDelayed(this.handler.obtainMessage(GESTURES_DOWN, (int) ev.getX(), (int) ev.getY(), ev), DURATION_STAY);
+						this.handler.sendMessageDelayed(this.handler.obtainMessage(GESTURES_DOWN, (int) ev.getX(), (int) ev.getY(), MotionEvent.obtain(ev)), DURATION_STAY);
 					} else {
-						this.handler.sendMessageDelayed(this.handler.obtainMessage(GESTURES_DOWN, (int) ev.getX(), (int) ev.getY(), ev), DURATION_DOWN);
+						this.handler.sendMessageDelayed(this.handler.obtainMessage(GESTURES_DOWN, (int) ev.getX(), (int) ev.getY(), MotionEvent.obtain(ev)), DURATION_DOWN);
 					}
 				}
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
+				boolean dropped = this.draging;
 				this.stay = -1;
 				this.handler.removeMessages(GESTURES_STAY);
 				this.handler.removeMessages(GESTURES_DOWN);
@@ -216,7 +218,7 @@ public class DragGridView extends QLGridView {
 					}
 				}
 
-				if (this.onItemClickListener != null) {
+				if (this.onItemClickListener != null && MotionEvent.ACTION_UP == ev.getAction()) {
 					if (this.immediately) {
 						if (DURATION_DELETE > System.currentTimeMillis() - this.pressStart) {
 							int p = pointToPosition((int) ev.getX(), (int) ev.getY());
@@ -226,7 +228,7 @@ public class DragGridView extends QLGridView {
 						}
 					} else {
 						int p = pointToPosition((int) ev.getX(), (int) ev.getY());
-						if (-1 != p) {
+						if (-1 != p && !dropped) {
 							this.onItemClickListener.onItemClick(this, this.getChildAt(p), p, p);
 						}
 					}
@@ -307,6 +309,11 @@ public class DragGridView extends QLGridView {
 							}
 						}
 					});
+				} else {
+					if (!draging) {
+						mWindowManager.removeView(dragViewImg);
+					}
+					mAniming = false;
 				}
 			}
 		});
