@@ -33,6 +33,7 @@ public class IrregularGridView extends LinearLayout {
 
 	public IrregularGridView(Context context) {
 		super(context, null);
+		setOrientation(LinearLayout.VERTICAL);
 	}
 
 	public IrregularGridView(Context context, AttributeSet attrs) {
@@ -86,10 +87,12 @@ public class IrregularGridView extends LinearLayout {
 		private View item;
 		private LinearLayout horizontal;
 		private int index;
+		private int generation;
 
 		@Override
 		public void onChanged() {
 			removeAllViews();
+			generation++;
 			map.clear();
 			if (mAdapter.getCount() > 0) {
 				horizontal = addHorizontal();
@@ -116,12 +119,18 @@ public class IrregularGridView extends LinearLayout {
 				map.put(item, index);
 			}
 			horizontal.addView(item);
+			final int gen = generation;
 			getViewTreeObserver().addOnGlobalLayoutListener(
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 
 						@SuppressWarnings("deprecation")
 						@Override
 						public void onGlobalLayout() {
+							if (gen != generation) {
+								getViewTreeObserver()
+										.removeGlobalOnLayoutListener(this);
+								return;
+							}
 							if (item.getWidth() > 0 || item.getHeight() > 0) {
 								// 防止出现onGlobalLayout方法被调用两次
 								getViewTreeObserver()
