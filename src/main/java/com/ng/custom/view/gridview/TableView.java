@@ -37,11 +37,13 @@ public class TableView extends LinearLayout {
 	public TableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
+		numColumns = 1;// 初始为一列
 	}
 
 	public void setNumColumns(int numColumns) {
 		this.numColumns = numColumns;
 		if (mAdapter != null) {
+			removeAllViews();
 			mAdapter.notifyDataSetChanged();
 		}
 	}
