@@ -80,11 +80,15 @@ public abstract class QLRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     final public void onViewRecycled(RecyclerView.ViewHolder holder) {
         switch (holder.getItemViewType()) {
             case TYPE_REFRESH:
-                refreshViewHolder.recycled();
-                refreshViewHolder = null;
+                ((RefreshViewHolder) holder).recycled();
+                if (refreshViewHolder == holder) {
+                    refreshViewHolder = null;
+                }
                 break;
             case TYPE_LOADMORE:
-                loadMoreViewHolder = null;
+                if (loadMoreViewHolder == holder) {
+                    loadMoreViewHolder = null;
+                }
                 break;
             default:
                 _onViewRecycled(holder);

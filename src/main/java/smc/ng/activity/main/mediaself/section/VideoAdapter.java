@@ -167,8 +167,10 @@ public class VideoAdapter extends QLRecyclerAdapter {
 	public void _onViewRecycled(RecyclerView.ViewHolder holder) {
 		switch(holder.getItemViewType()){
 		case TYPE_BANNER:
-			bannerViewHolder.viewFlow.stopAutoFlowTimer();
-			bannerViewHolder = null;
+			((BannerViewHolder) holder).viewFlow.stopAutoFlowTimer();
+			if (bannerViewHolder == holder) {
+				bannerViewHolder = null;
+			}
 			if(onBannerListener != null && bannerAdapter.bannerInfos.size() > 1) onBannerListener.onCallBack(false, holder.itemView);
 			break;
 		case TYPE_NORMAL:
