@@ -113,7 +113,7 @@ public class TapeProgress extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (widthMeasureSpec > 0 && heightMeasureSpec > 0) {
+		if (MeasureSpec.getSize(widthMeasureSpec) > 0 && MeasureSpec.getSize(heightMeasureSpec) > 0) {
 			viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 			viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 			boundary = viewWidth * (1.0f * minDuration / maxDuration);
