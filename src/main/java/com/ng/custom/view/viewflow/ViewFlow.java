@@ -310,12 +310,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	private void snapToScreen(int whichScreen) {
+		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 		mLastScrollDirection = whichScreen - mCurrentScreen;
 		if (!mScroller.isFinished()) {
 			return;
 		}
-
-		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 
 		mNextScreen = whichScreen;
 
@@ -410,6 +409,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 		mLoadedViews.clear();
 		removeAllViewsInLayout();
+		if (mAdapter.getCount() == 0) {
+			requestLayout();
+			return;
+		}
 
 		View currentView = makeAndAddView(position, true);
 		mLoadedViews.addLast(currentView);
