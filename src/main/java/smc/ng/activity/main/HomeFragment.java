@@ -413,21 +413,24 @@ public class HomeFragment extends Fragment {
 							for (String item : strs)
 								selectedIds.add(Integer.parseInt(item));
 
+							for (SectionInfo info : list) {
+								paramsObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
+								if (paramsObj != null) {
+									info.setNewOnline(QLJsonUtil
+											.doBoolean(paramsObj.get("new"),
+													false));
+									paramsObj = QLJsonUtil.doJSONObject(paramsObj.get("section"));
+									if(paramsObj!=null){
+										info.setSection(true);
+										info.setSectionId(QLJsonUtil.doInt(paramsObj.get("id"), 0));
+										info.setSectionParent(QLJsonUtil.doBoolean(paramsObj.get("parent"),false));
+									}
+								}
+							}
+
 							for (Integer selectedId : selectedIds) {
 								for (int index = 0; index < list.size(); index++) {
 									SectionInfo info = list.get(index);
-									paramsObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
-									if (paramsObj != null) {
-										info.setNewOnline(QLJsonUtil
-												.doBoolean(paramsObj.get("new"),
-														false));
-										paramsObj = QLJsonUtil.doJSONObject(paramsObj.get("section"));
-										if(paramsObj!=null){
-											info.setSection(true);
-											info.setSectionId(QLJsonUtil.doInt(paramsObj.get("id"), 0));
-											info.setSectionParent(QLJsonUtil.doBoolean(paramsObj.get("parent"),false));
-										}
-									}
 									if (info.getId() == selectedId.intValue()) {
 										HomeFragment.this.tabSelectedAdapter.infos
 												.add(list.get(index));
@@ -437,7 +440,6 @@ public class HomeFragment extends Fragment {
 									}
 								}
 							}
-
 							HomeFragment.this.tabUnselectedAdapter.infos
 									.addAll(list);
 						}
