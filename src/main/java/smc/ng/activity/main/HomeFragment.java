@@ -121,13 +121,6 @@ public class HomeFragment extends Fragment {
 				HomeFragment.this.tabPanel.setVisibility(View.VISIBLE);
 			} else {
 				HomeFragment.this.tabPanel.setVisibility(View.INVISIBLE);
-				if (HomeFragment.this.tabPanel.getTag() != null) {
-					HomeFragment.this.indicator.setCurrentItem(Integer
-							.parseInt(HomeFragment.this.tabPanel.getTag()
-									.toString()));
-					HomeFragment.this.tabPanel.setTag(null);
-				}
-
 				if (HomeFragment.this.pageAdapter
 						.setDatas(HomeFragment.this.tabSelectedAdapter.infos)) {
 					HomeFragment.this.indicator.notifyDataSetChanged();
@@ -140,6 +133,12 @@ public class HomeFragment extends Fragment {
 						tabStr.setLength(tabStr.length() - 1);
 					TabsManager.getTabsManager().setTabs(TabType.home,
 							tabStr.toString());
+				}
+				if (HomeFragment.this.tabPanel.getTag() != null) {
+					HomeFragment.this.indicator.setCurrentItem(Integer
+							.parseInt(HomeFragment.this.tabPanel.getTag()
+									.toString()));
+					HomeFragment.this.tabPanel.setTag(null);
 				}
 			}
 			HomeFragment.this.animing = false;

@@ -187,11 +187,11 @@ public class MediaSelfFragment extends Fragment {
 						SectionInfo section = new SectionInfo();
 						section.setSectionname("最新");
 						section.setJsonprameters("{\"recommend\":true}");
-						list.add(1, section);
+						list.add(Math.min(1, list.size()), section);
 						SectionInfo section1 = new SectionInfo();
 						section1.setSectionname("图文");
 						section1.setJsonprameters("{\"recommend\":true}");
-						list.add(2, section1);
+						list.add(Math.min(2, list.size()), section1);
 						StringBuilder tabStrs = new StringBuilder();
 						TabsManager tabsManager = TabsManager.getTabsManager();
 						String tabsStr = TabsManager.getTabsManager().getTabs(TabsManager.TabType.mediaSelf);
@@ -222,19 +222,21 @@ public class MediaSelfFragment extends Fragment {
 							for (String item : strs) {
 								selectedIds.add(Integer.parseInt(item));
 							}
+							for (SectionInfo info : list) {
+								itemJsonObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
+								if (itemJsonObj != null) {
+									info.setNewOnline(QLJsonUtil.doBoolean(itemJsonObj.get("new"), false));
+									itemJsonObj = QLJsonUtil.doJSONObject(itemJsonObj.get("section"));
+									if (itemJsonObj != null) {
+										info.setSection(true);
+										info.setSectionId(QLJsonUtil.doInt(itemJsonObj.get("id"), 0));
+										info.setSectionParent(QLJsonUtil.doBoolean(itemJsonObj.get("parent"), false));
+									}
+								}
+							}
 							for (Integer id : selectedIds) {
 								for (int i = 0; i < list.size(); i++) {
 									SectionInfo info = list.get(i);
-									itemJsonObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
-									if (itemJsonObj != null) {
-										info.setNewOnline(QLJsonUtil.doBoolean(itemJsonObj.get("new"), false));
-										itemJsonObj = QLJsonUtil.doJSONObject(itemJsonObj.get("section"));
-										if (itemJsonObj != null) {
-											info.setSection(true);
-											info.setSectionId(QLJsonUtil.doInt(itemJsonObj.get("id"), 0));
-											info.setSectionParent(QLJsonUtil.doBoolean(itemJsonObj.get("parent"), false));
-										}
-									}
 									if (info.getId() == id.intValue()) {
 										tabSelectedAdapter.infos.add(list.get(i));
 										tabStrs.append(id + ",");
@@ -317,10 +319,6 @@ public class MediaSelfFragment extends Fragment {
 				tabPanel.setVisibility(View.VISIBLE);
 			} else {
 				tabPanel.setVisibility(View.INVISIBLE);
-				if (tabPanel.getTag() != null) {
-					indicator.setCurrentItem(Integer.parseInt(tabPanel.getTag().toString()));
-					tabPanel.setTag(null);
-				}
 				if (pageAdapter.setDatas(tabSelectedAdapter.infos)) {
 					indicator.notifyDataSetChanged();
 					StringBuilder tabStr = new StringBuilder();
@@ -329,6 +327,10 @@ public class MediaSelfFragment extends Fragment {
 					}
 					tabStr.setLength(tabStr.length() - 1);
 					TabsManager.getTabsManager().setTabs(TabsManager.TabType.mediaSelf, tabStr.toString());
+				}
+				if (tabPanel.getTag() != null) {
+					indicator.setCurrentItem(Integer.parseInt(tabPanel.getTag().toString()));
+					tabPanel.setTag(null);
 				}
 			}
 			animing = false;
