@@ -45,7 +45,7 @@ import smc.ng.fristvideo.activity.MyGiveAcrivity;
 import smc.ng.fristvideo.activity.MyLoginActivity;
 
 public class MyActivity extends Fragment {
-    private static View view;
+    private View view;
     private QLAsyncImage asyncImage;
     private ImageView userPortrait;
     private ImageView userCertification;

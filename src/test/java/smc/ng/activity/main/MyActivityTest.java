@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import smc.ng.Screen;
 import smc.ng.StartApplication;
@@ -45,9 +44,8 @@ public class MyActivityTest {
 
 	@Before
 	public void freshPage() {
-		// the page's view is kept in a static field, the signed-in user in a static singleton and database that
-		// an earlier test may have left signed in (MyApplication signs them in again): start with a guest
-		ReflectionHelpers.setStaticField(MyActivity.class, "view", null);
+		// the signed-in user lives in a static singleton and database that an earlier test may have left
+		// signed in (MyApplication signs them in again): start with a guest
 		StubServers.settle();
 		signOut();
 	}
@@ -76,6 +74,13 @@ public class MyActivityTest {
 
 		Screen.click(Screen.find(decor, "关于我们"));
 		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewMainActivityShowsThePageAgain() {
+		MainTabs.tap(MainTabs.start().get(), "我的");
+		View decor = MainTabs.tap(MainTabs.start().get(), "我的");
+		assertTrue(Screen.texts(decor).contains("登陆/注册"));
 	}
 
 	@Test

@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import smc.ng.Screen;
 import smc.ng.activity.main.MainActivity;
-import smc.ng.activity.main.MyActivity;
 import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.UserInfo;
 import smc.ng.fristvideo.R;
@@ -51,7 +49,6 @@ public class MyLoginActivityTest {
 
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ReflectionHelpers.setStaticField(MyActivity.class, "view", null); // the 我的 page keeps its view in a static field
 		MainActivity main = AccountScreens.open(MainActivity.class, launcher).get();
 		View decor = main.getWindow().getDecorView();
 		Screen.click(Screen.find(decor, "我的"));
