@@ -861,6 +861,8 @@ public class PlayerFragment extends Fragment
 		@Override
 		public void onClick(View v)
 		{
+			if(videoInfo == null && v.getId() != R.id.btn_start && v.getId() != R.id.btn_section)
+				return;
 			switch (v.getId())
 			{
 				case R.id.btn_start:
