@@ -204,12 +204,13 @@ public class ListVideoPlayerFragment extends Fragment{
 			final ImageView videoPoster = (ImageView) tags.get("videoPoster");
 			videoPoster.setImageResource(R.drawable.img_nodata_loading_small);
 			final String url = Public._addParamsToImageUrl(data.getCover(), imgWidth, 0);
+			videoPoster.setTag(url);
 			asyncImage.loadImage(url, new QLAsyncImage.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					if (bitmap != null) {
-						if(imageUrl.equals(url)){
+						if(url.equals(videoPoster.getTag())){
 							videoPoster.setImageBitmap(bitmap);
 						}
 					}

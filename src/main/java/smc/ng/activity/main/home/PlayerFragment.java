@@ -1038,12 +1038,13 @@ public class PlayerFragment extends Fragment
 			img.setScaleType(ScaleType.FIT_CENTER);
 			img.setImageResource(R.drawable.img_nodata_loading_small);
 			final String url = Public._addParamsToImageUrl(data.getCover(), imgWidth, 0);
+			img.setTag(url);
 			asyncImage.loadImage(url, new ImageCallback()
 			{
 				@Override
 				public void imageLoaded(Bitmap bitmap, String imageUrl)
 				{
-					if (bitmap != null && url.equals(imageUrl))
+					if (bitmap != null && url.equals(img.getTag()))
 					{
 						img.setScaleType(ScaleType.FIT_XY);
 						img.setImageBitmap(bitmap);

@@ -469,13 +469,15 @@ public class MessageListActivity extends Activity{
 			MessageSubscribeInfo info = (MessageSubscribeInfo) datas.get(position);
 			final ImageView img = (ImageView) tags.get("img");
 			img.setImageResource(R.drawable.img_mediaself_portrait);
+			img.setTag(null);
 			if(!TextUtils.isEmpty(info.getHeadImg())){
 				final String url = Public._addParamsToImageUrl(info.getHeadImg(), imgWidth, 0);
+				img.setTag(url);
 				asyncImage.loadImage(url, new ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap bitmap, String imageUrl) {
-						if(bitmap != null && url.equals(imageUrl)){
+						if(bitmap != null && url.equals(img.getTag())){
 							img.setImageBitmap(Public.drawCircleBitmap(bitmap));
 						}
 					}

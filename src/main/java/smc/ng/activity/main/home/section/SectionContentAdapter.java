@@ -118,11 +118,12 @@ public class SectionContentAdapter extends BaseAdapter {
 		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		img.setImageResource(R.drawable.img_nodata_loading_small);
 		final String url = Public._addParamsToImageUrl(data.getCover(), imgWidth, 0);
+		img.setTag(url);
 		asyncImage.loadImage(url, new QLAsyncImage.ImageCallback() {
 
 			@Override
 			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				if (imageBitmap != null && imageUrl.equals(url)) {
+				if (imageBitmap != null && url.equals(img.getTag())) {
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
 					img.setImageBitmap(imageBitmap);
 				}

@@ -132,7 +132,7 @@ public class VideoAdapter extends QLRecyclerAdapter {
 				Bitmap bitmap = asyncImage.loadImage(url, new QLAsyncImage.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap bitmap, String imageUrl) {
-						if(loadableImg &&  bitmap != null && imageUrl.equals(url)){
+						if(loadableImg &&  bitmap != null && imageUrl.equals(url) && bindNormals.get(holder) == info){
 							info.setLoadHeadimg(true);
 							holder.portrait.setImageBitmap(Public.drawCircleBitmap(bitmap));
 						}

@@ -154,10 +154,11 @@ public class VideoAdapter extends BaseAdapter{
 		// album cover
 		final ImageView videoPoster = (ImageView) holder.get("videoPoster");
 		final String url = Public._addParamsToImageUrl(item.getCover(), imgWidth, 0);
+		videoPoster.setTag(url);
 		Bitmap bmp = asyncImage.loadImage(url, new QLAsyncImage.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imageUrl) {
-				if(bitmap != null && imageUrl.equals(url)){
+				if(bitmap != null && url.equals(videoPoster.getTag())){
 					videoPoster.setImageBitmap(bitmap);
 				}
 			}
