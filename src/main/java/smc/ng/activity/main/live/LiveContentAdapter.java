@@ -93,11 +93,12 @@ public class LiveContentAdapter extends BaseAdapter{
 		screenshot.setImageResource(R.drawable.img_nodata_loading_small);
 		final ProportionImageView screenshotCallBack = screenshot;
 		final String screenshotUrl = Public.addParamsToImageUrl(info.getScreenshotURL(), 120, 90);
+		screenshot.setTag(R.id.screenshot, screenshotUrl);
 		asyncImage.loadImage(screenshotUrl, new ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Bitmap imageBitmap, String _url) {
-				if(imageBitmap != null && _url.equals(screenshotUrl)){
+				if(imageBitmap != null && _url.equals(screenshotUrl) && screenshotCallBack.getTag(R.id.screenshot) == screenshotUrl){
 					screenshotCallBack.setImageBitmap(imageBitmap);
 					isObtain.obtain = true;
 				}
@@ -108,14 +109,18 @@ public class LiveContentAdapter extends BaseAdapter{
 		icon.setImageResource(R.drawable.img_nodata_loading_small);
 		final ProportionImageView iconCallBack = icon;
 		final String logoUrl = Public.addParamsToImageUrl(info.getChannelLogo(), 120, 90);
+		icon.setTag(R.id.icon, logoUrl);
 		asyncImage.loadImage(logoUrl, new ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Bitmap imageBitmap, String _url) {
+				if(iconCallBack.getTag(R.id.icon) != logoUrl){
+					return;
+				}
 				if(imageBitmap != null && _url.equals(logoUrl)){
 					iconCallBack.setImageBitmap(imageBitmap);
 					// fall back to the logo while no screenshot has arrived
-					if(!isObtain.obtain){
+					if(!isObtain.obtain && screenshotCallBack.getTag(R.id.screenshot) == screenshotUrl){
 						screenshotCallBack.setImageBitmap(imageBitmap);
 					}
 				}else{
