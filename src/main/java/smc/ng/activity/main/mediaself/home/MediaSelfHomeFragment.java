@@ -117,8 +117,11 @@ public class MediaSelfHomeFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MediaSelfContent content = videoAdapter.getItem(position
-						- videoList.getHeaderViewsCount());
+				int index = position - videoList.getHeaderViewsCount();
+				if (index < 0 || index >= videoAdapter.getCount()) {
+					return;
+				}
+				MediaSelfContent content = videoAdapter.getItem(index);
 				if (1 == content.getStatus() || 3 == content.getType()) {
 					PlayerManager.play(getContext(), content.getType(), 0,
 							content.getId());

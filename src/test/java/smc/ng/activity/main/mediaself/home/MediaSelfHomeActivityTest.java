@@ -86,6 +86,14 @@ public class MediaSelfHomeActivityTest {
 	}
 
 	@Test
+	public void tappingTheStripAboveTheWorksOpensNothing() {
+		MediaSelfHomeActivity home = open(2001, false).get();
+		ListView works = (ListView) home.findViewById(R.id.video_list);
+		works.performItemClick(null, works.getHeaderViewsCount() - 1, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
 	public void theVideoTabListsOnlyVideos() {
 		MediaSelfHomeActivity home = open(2001, false).get();
 		GestureViewPager pager = (GestureViewPager) home.findViewById(R.id.pager);
