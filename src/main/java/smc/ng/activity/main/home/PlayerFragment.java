@@ -363,7 +363,11 @@ public class PlayerFragment extends Fragment
 						
 						videoAdapter.notifyDataSetChanged();
 					}
+					else if(page > 1)
+						page--;
 				}
+				else if(page > 1)
+					page--;
 
 				videoList.stopRefresh();
 				videoList.stopLoadMore();

@@ -248,6 +248,8 @@ public class LiveContentFragment extends Fragment{
 					}else{
 						page --;
 					}
+				}else if(page > 0){
+					page --;
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();

@@ -135,7 +135,11 @@ public class SectionFragment extends Fragment {
 							adapter.getDatas().addAll(list);
 						}
 						adapter.notifyDataSetChanged();
+					} else if (page > 1) {
+						page--;
 					}
+				} else if (page > 1) {
+					page--;
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();

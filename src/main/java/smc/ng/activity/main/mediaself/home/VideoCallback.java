@@ -41,6 +41,8 @@ class VideoCallback implements QLHttpResult {
 			}
 			fragment.videoAdapter.notifyDataSetChanged();
 			fragment.listView.setPullLoadEnable(list.size() == RefreshListener.PAGE_SIZE);
+		} else if (fragment.pageIndex > 1) {
+			fragment.pageIndex--;
 		}
 		fragment.listView.stopRefresh();
 		fragment.listView.stopLoadMore();

@@ -361,6 +361,8 @@ public class SectionFragment extends Fragment {
 					adapter.addContentInfos(list);
 					adapter.notifyItemRangeChanged(adapter.getItemCount() - list.size() - 1, list.size() + 1);
 				}
+			} else if(page > 1) {
+				page--;
 			}
 		}
 		

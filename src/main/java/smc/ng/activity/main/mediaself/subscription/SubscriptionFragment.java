@@ -271,6 +271,14 @@ public class SubscriptionFragment extends Fragment
 						}
 						subscriptionAdapter.notifyDataSetChanged();
 					}
+					else if (page > 1)
+					{
+						page--;
+					}
+				}
+				else if (page > 1)
+				{
+					page--;
 				}
 				subscriptionList.stopRefresh();
 				subscriptionList.stopLoadMore();
