@@ -162,11 +162,6 @@ public class MediaSelfAlbumActivity extends Activity {
 									jsonStr,
 									new TypeToken<List<AlbumItem>>() {
 									}.getType());
-							for (int index = 0; index < 12; index++) {
-								AlbumItem item = new AlbumItem();
-								item.setName("测试" + index);
-								datas.add(item);
-							}
 							videoAdapter.setDatas(datas);
 
 							jsonStr = QLJsonUtil.doString(

@@ -35,7 +35,8 @@ public class MediaSelfAlbumActivityTest {
 
 		assertEquals("家常菜合集", ((TextView) album.findViewById(R.id.title)).getText().toString());
 		assertEquals("简介：小当家的家常菜", ((TextView) album.findViewById(R.id.describe)).getText().toString());
-		AlbumItem first = (AlbumItem) ((GridView) album.findViewById(R.id.video_list)).getAdapter().getItem(0);
-		assertEquals(6001, first.getId());
+		GridView episodes = (GridView) album.findViewById(R.id.video_list);
+		assertEquals(1, episodes.getAdapter().getCount());
+		assertEquals(6001, ((AlbumItem) episodes.getAdapter().getItem(0)).getId());
 	}
 }
