@@ -397,7 +397,7 @@ public class MediaSelfEditActivity extends Activity {
 					ftpProgress = 0;
 					dialog.dismiss();
 				} else {
-					if(100 == ftpProgress) {
+					if(100 == ftpProgress && deleteFTP) {
 						new Thread(new Runnable() {
 							
 							@Override
