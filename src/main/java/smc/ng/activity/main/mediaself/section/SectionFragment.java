@@ -225,6 +225,9 @@ public class SectionFragment extends Fragment {
 				if(jsonObj != null) {
 					String jsonStr = QLJsonUtil.doString(jsonObj.get("jsonObject"), "[]");
 					List<SectionInfo> list = Public.getGson().fromJson(jsonStr, new TypeToken<List<SectionInfo>>(){}.getType());
+					if(list.size() < 2) {
+						return;
+					}
 					
 					if(1 == list.get(0).getShowmode() || 2 == list.get(0).getShowmode()) {
 						bannerId = list.get(0).getId();
