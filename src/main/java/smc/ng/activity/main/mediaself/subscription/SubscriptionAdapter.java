@@ -261,6 +261,7 @@ public class SubscriptionAdapter extends BaseAdapter
 			{
 				if (reply.getReplyMsg() == null)
 				{
+					restoreSubscribeButton(data, btnSubscription);
 					return;
 				}
 				JSONObject jsonObj = QLJsonUtil.doJSONObject(reply.getReplyMsg().toString());
@@ -300,8 +301,23 @@ public class SubscriptionAdapter extends BaseAdapter
 							}
 						}
 					}
+					else
+					{
+						restoreSubscribeButton(data, btnSubscription);
+					}
+				}
+				else
+				{
+					restoreSubscribeButton(data, btnSubscription);
 				}
 			}
 		});
+	}
+
+	private void restoreSubscribeButton(MediaSelfSubscribe data, ImageView btnSubscription)
+	{
+		btnSubscription.setImageResource(data.isSubscribed() ? R.drawable.btn_subscribe_unsubscribe : R.drawable.btn_subscribe_subscribe);
+		Toast.makeText(context, new StringBuilder().append(data.isSubscribed() ? "退订\"" : "订阅\"").append(data.getName()).append("\"失败!").toString(),
+				Toast.LENGTH_SHORT).show();
 	}
 }
