@@ -225,9 +225,12 @@ public class ImgTxtActivity extends Activity {
 							intent.putExtra("content", content);
 							intent.putExtra("action_type", 1);
 							startActivity(intent);
+							return;
 						}
 					}
 				}
+
+				handler.sendEmptyMessage(PUBLISH_FAILS);
 			}
 		});
 	}
