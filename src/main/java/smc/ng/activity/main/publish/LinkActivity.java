@@ -508,7 +508,7 @@ public class LinkActivity extends Activity {
 					}
 					break;
 				case R.id.btn_preview:
-					parseLink("http://www.miaopai.com/show/ADP6CAya8ydGIyAAmv3ZAQ__.htm", new Listener<Boolean, ShareVideoInfo>() {
+					parseLink(linkPath.getText().toString(), new Listener<Boolean, ShareVideoInfo>() {
 						@Override
 						public void onCallBack(Boolean success, ShareVideoInfo shareVideoInfo) {
 							if(success){

@@ -37,6 +37,7 @@ public class LinkActivityTest {
 		PublishScreens.login();
 		link = Robolectric.buildActivity(LinkActivity.class).setup().get();
 		StubServers.settle();
+		((EditText) link.findViewById(R.id.link_path)).setText("http://www.miaopai.com/show/Kp3xQ7mB2vR9.htm");
 		link.findViewById(R.id.btn_preview).performClick();
 		StubServers.settle();
 	}
@@ -60,7 +61,7 @@ public class LinkActivityTest {
 		Map<String, Object> post = PublishScreens.posted("这个视频太好笑了");
 		assertEquals(1113, ((Number) post.get("type")).intValue());
 		assertEquals(2, ((Number) post.get("category")).intValue());
-		assertEquals("http://www.miaopai.com/show/ADP6CAya8ydGIyAAmv3ZAQ__.htm", post.get("sourceurl"));
+		assertEquals("http://www.miaopai.com/show/Kp3xQ7mB2vR9.htm", post.get("sourceurl"));
 	}
 
 	@Test
