@@ -106,12 +106,13 @@ public class FavoriteActivity extends FragmentActivity {
 					}
 					loadding.setVisibility(View.VISIBLE);
 
+					final FavoriteFragment fragment = currentFragment;
 					FavoriteManager.getInstance().delete(FavoriteActivity.this, new Listener<Boolean, Void>() {
 
 						@Override
 						public void onCallBack(Boolean bool, Void reply) {
 							if (bool) {
-								currentFragment.delete();
+								fragment.delete();
 								Toast.makeText(FavoriteActivity.this, "删除收藏成功！", Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(FavoriteActivity.this, "删除收藏失败！", Toast.LENGTH_LONG).show();
@@ -119,9 +120,11 @@ public class FavoriteActivity extends FragmentActivity {
 
 							loadding.setVisibility(View.INVISIBLE);
 							btnDelete.setText("编辑");
-							currentFragment.setDelete(false);
-							currentFragment.setEmptyVisibility();
-							currentFragment = null;
+							fragment.setDelete(false);
+							fragment.setEmptyVisibility();
+							if (currentFragment == fragment) {
+								currentFragment = null;
+							}
 						}
 					}, deleteIds);
 				} else {
