@@ -170,10 +170,11 @@ public class ReserveAdapter extends BaseAdapter {
 		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		img.setImageResource(R.drawable.img_nodata_loading_small);
 		final String url = Public._addParamsToImageUrl(info.getChannelimg(), imgWidth, 0);
+		img.setTag(url);
 		asyncImage.loadImage(url, new QLAsyncImage.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				if (imageBitmap != null && imageUrl.equals(url)) {
+				if (imageBitmap != null && imageUrl.equals(url) && url.equals(img.getTag())) {
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
 					img.setImageBitmap(imageBitmap);
 				}
