@@ -29,6 +29,7 @@ public class PhotoTailorActivity extends Activity {
     private String photoPath;
     private double proportion;
     private int direction;
+    private int loadSeq;
 
     private static Bitmap bitmap;
 
@@ -199,6 +200,8 @@ public class PhotoTailorActivity extends Activity {
     }
 
     private void loadPhoto() {
+        final int seq = ++loadSeq;
+        final int dir = direction;
         // 使用子线程加载和处理大图片
         new Thread(new Runnable() {
             @Override
@@ -209,7 +212,7 @@ public class PhotoTailorActivity extends Activity {
                 BitmapFactory.decodeFile(photoPath, opts);
                 
                 // 根据旋转方向和原始长宽计算缩放比例
-                if(direction % 2 != 0) {
+                if(dir % 2 != 0) {
                     if(opts.outWidth >= opts.outHeight)
                         opts.inSampleSize = opts.outHeight / maxWidth;
                     else
@@ -222,34 +225,34 @@ public class PhotoTailorActivity extends Activity {
                 }
 
                 opts.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeFile(photoPath, opts);
+                Bitmap decoded = BitmapFactory.decodeFile(photoPath, opts);
 
                 float scale;
                 // 根据旋转方向和原始图片长宽计算该图片的缩放比例
-                if (direction % 2 != 0) { // 垂直方向
-                    scale = Math.min(maxWidth * 1F / bitmap.getHeight(),
-                            maxHeight * 1F / bitmap.getWidth());
+                if (dir % 2 != 0) { // 垂直方向
+                    scale = Math.min(maxWidth * 1F / decoded.getHeight(),
+                            maxHeight * 1F / decoded.getWidth());
                 } else { // 水平方向
-                    scale = Math.min(maxWidth * 1F / bitmap.getWidth(),
-                            maxHeight * 1F / bitmap.getHeight());
+                    scale = Math.min(maxWidth * 1F / decoded.getWidth(),
+                            maxHeight * 1F / decoded.getHeight());
                 }
 
                 Matrix matrix = new Matrix();
-                matrix.postRotate(90 * direction);
+                matrix.postRotate(90 * dir);
                 matrix.postScale(scale, scale);
                 
                 // 根据矩阵变化生成新的位图（旋转和缩放）
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix, true);
+                final Bitmap result = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
+                        decoded.getHeight(), matrix, true);
                 
                 // 在画布上显示处理后的位图
                 drawingDoard.post(new Runnable() {
                     @Override
                     public void run() {
-                        drawingDoard.setImageBitmap(bitmap);
-                        tailor.tailored(proportion, bitmap);
-
-                        bitmap = null;
+                        if (seq != loadSeq)
+                            return;
+                        drawingDoard.setImageBitmap(result);
+                        tailor.tailored(proportion, result);
                     }
                 });
             }
