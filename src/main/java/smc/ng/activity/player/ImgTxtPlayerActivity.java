@@ -118,11 +118,13 @@ public class ImgTxtPlayerActivity extends Activity {
                     }
                     break;
                 case R.id.img_content:
+                    if (imgTxtInfo == null) break;
                     Intent intent = new Intent(ImgTxtPlayerActivity.this, DownloadActivity.class);
                     intent.putExtra("photo_path", imgTxtInfo.getHorizontalPic());
                     startActivity(intent);
                     break;
                 case R.id.btn_share:
+                    if (imgTxtInfo == null) break;
                     intent = new Intent(ImgTxtPlayerActivity.this, ShareActivity.class);
                     ShareInfo shareInfo = new ShareInfo();
                     shareInfo.setName(imgTxtInfo.getContentInfo().getName());
@@ -149,6 +151,7 @@ public class ImgTxtPlayerActivity extends Activity {
                     }
                     break;
                 case R.id.comment_edit:
+                    if (imgTxtInfo == null) break;
                     if (userInfo != null) {
                         intent = new Intent(ImgTxtPlayerActivity.this, CommentEditActivity.class);
                         intent.putExtra("draft", commentDraft);
