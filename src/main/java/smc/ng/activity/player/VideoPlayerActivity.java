@@ -380,7 +380,7 @@ public class VideoPlayerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // 释放视频播放资源
-        if (!multiScreen) {
+        if (!multiScreen && videoPlayer != null) {
             videoPlayer.onDestroy();
         }
 
@@ -391,7 +391,9 @@ public class VideoPlayerActivity extends FragmentActivity {
         if (asyncImage != null) {
             asyncImage.release();
         }
-        directionSensor.unregisterListener();
+        if (directionSensor != null) {
+            directionSensor.unregisterListener();
+        }
         super.onDestroy();
     }
 
