@@ -324,7 +324,7 @@ public class VideoPlayerPortrait{
 					if (activity.getVideoInfo().getVideoType()!=4) {
 						seekTime.setText(QLStringUtils.generateTime(videoPlayer.getCurrentPosition()));
 					}else {
-						seekTime.setText(videoTime.toString().subSequence(0, 8));
+						seekTime.setText(videoTime.getText());
 					}
 					seekTime.setVisibility(View.VISIBLE);
 				}
