@@ -456,10 +456,10 @@ public class LiveProgramsData {
                             if (position + 1 < partProgramAdapter.datas.size()) {
                                 resetUrl(info.getStartTime(), partProgramAdapter.datas.get(position + 1).getStartTime(), false);
                             } else {
-                                if (7 == week + 1 || liveProgramAdapters.get(week + 1).datas.isEmpty()) {
+                                if (7 == today + 1 || liveProgramAdapters.get(today + 1).datas.isEmpty()) {
                                     resetUrl(info.getStartTime(), null, false);
                                 } else {
-                                    resetUrl(info.getStartTime(), liveProgramAdapters.get(week + 1).datas.get(0).getStartTime(), false);
+                                    resetUrl(info.getStartTime(), liveProgramAdapters.get(today + 1).datas.get(0).getStartTime(), false);
                                 }
                             }
                         }
