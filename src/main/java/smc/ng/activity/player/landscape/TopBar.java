@@ -590,10 +590,12 @@ public class TopBar {
         private void setImg(final ContentData contentData, final ImageView img) {
             final String url = Public._addParamsToImageUrl(
                     contentData.getHorizontalPic(), imgSide, imgSide);
+            img.setTag(url);
+            img.setImageDrawable(null);
             activity.getAsyncImage().loadImage(url,
                     new ImageCallback() {
                         public void imageLoaded(Bitmap bitmap, String imageUrl) {
-                            if (url.equals(imageUrl) && bitmap != null) {
+                            if (url.equals(imageUrl) && url.equals(img.getTag()) && bitmap != null) {
                                 img.setImageBitmap(bitmap);
                             }
                         }
@@ -636,10 +638,11 @@ public class TopBar {
             img.setImageResource(R.drawable.img_nodata_loading_small);
             final String url = Public._addParamsToImageUrl(
                     contentData.getHorizontalPic(), imgWidth, 0);
+            img.setTag(url);
             activity.getAsyncImage().loadImage(url,
                     new ImageCallback() {
                         public void imageLoaded(Bitmap bitmap, String url2) {
-                            if (url2.equals(url) && bitmap != null) {
+                            if (url2.equals(url) && url.equals(img.getTag()) && bitmap != null) {
                                 img.setScaleType(ScaleType.FIT_XY);
                                 img.setImageBitmap(bitmap);
                             }
