@@ -87,7 +87,7 @@ public class CommentPanel {
 			
 			@Override
 			public void onItemClick(View view, int position) {
-				sendCommentReply(adapter.userInfo, adapter.getItem(position));
+				sendCommentReply(UserManager.getInstance().getLoginedUserInfo(), adapter.getItem(position));
 			}
 		});
 		
@@ -246,6 +246,7 @@ public class CommentPanel {
 			}
 			
 			CommentInfo commentInfo = activity.getVideoInfo().getCommentData().getDatas().get(position);
+			userInfo = UserManager.getInstance().getLoginedUserInfo();
 			
 			final ImageView userPortrait = (ImageView) viewMap.get("userPortrait");
 			userPortrait.setBackgroundResource(R.drawable.img_mediaself_portrait);
@@ -314,6 +315,7 @@ public class CommentPanel {
 			@Override
 			public void onClick(View view) {
 				CommentInfo commentInfo = activity.getVideoInfo().getCommentData().getDatas().get((Integer) view.getTag());
+				userInfo = UserManager.getInstance().getLoginedUserInfo();
 				switch (view.getId()) {
 				case R.id.btn_comment:
 					sendCommentReply(userInfo, commentInfo);
