@@ -125,7 +125,8 @@ public class Tape {
 						written += length;
 						pcmFile.setEnd(pcmFile.getBegin() + (long) (written / BYTES_PER_MS));
 						listener.recording(getVolumeRatio(buffer, length));
-						if (pcmFile.getEnd() >= max) {
+						if (pcmFile.getEnd() >= max || length >= room) {
+							pcmFile.setEnd(max);
 							record = false;
 							listener.full();
 						}

@@ -153,4 +153,10 @@ public class TapeActivityTest {
 		PublishScreens.touch(button, MotionEvent.ACTION_DOWN);// 再按不再录
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
+
+	@Test
+	public void recordingStopsAtTheLongestLengthAfterAnOddPart() {
+		record(3002);
+		recordingStopsAtTheLongestLength();
+	}
 }
