@@ -67,6 +67,11 @@ public class TapeActivityTest {
 
 	/** Holds the record button while the microphone gives this many ms of sound. */
 	private void record(long millis) {
+		record(millis, MotionEvent.ACTION_UP);
+	}
+
+	/** The same, then the touch ends with this action: the finger's release, or the system's cancel. */
+	private void record(long millis, int end) {
 		synchronized (sound) {
 			sound[0] = (long) (millis * 88.2) / 2 * 2;
 		}
@@ -80,7 +85,7 @@ public class TapeActivityTest {
 				}
 			}
 		});
-		PublishScreens.touch(button, MotionEvent.ACTION_UP);
+		PublishScreens.touch(button, end);
 	}
 
 	private String remaining() {
@@ -158,5 +163,12 @@ public class TapeActivityTest {
 	public void recordingStopsAtTheLongestLengthAfterAnOddPart() {
 		record(3002);
 		recordingStopsAtTheLongestLength();
+	}
+
+	@Test
+	public void aCancelledTouchEndsThePart() {
+		record(2000, MotionEvent.ACTION_CANCEL);
+		assertEquals(View.VISIBLE, tape.findViewById(R.id.btn_delete).getVisibility());
+		assertEquals(QLStringUtils.generateTime(MAX - 2000), remaining());
 	}
 }

@@ -111,6 +111,7 @@ public class MediaRecorderActivity extends Activity implements MediaRecorderBase
 				startRecord();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopRecord();
 				break;
 			}
