@@ -1,6 +1,7 @@
 package smc.ng.activity.web;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import smc.ng.data.manager.PlayerManager;
 
@@ -15,6 +16,7 @@ public class JSUtils {
 		this.context = context;
 	}
 	
+	@JavascriptInterface
 	public void play(int sectionId, int contentId, int contentType) {
 		PlayerManager.play(context, contentType, sectionId, contentId);
 	}
