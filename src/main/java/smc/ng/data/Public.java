@@ -425,7 +425,7 @@ public class Public {
 	 */
 	public static Bitmap drawCircleBitmap(Bitmap source){
 		int min = Math.min(source.getWidth(), source.getHeight());
-		Bitmap scaled = Bitmap.createScaledBitmap(source, min, min, false);
+		Bitmap scaled = Bitmap.createBitmap(source, (source.getWidth() - min) / 2, (source.getHeight() - min) / 2, min, min);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		Bitmap target = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_4444);
@@ -683,8 +683,7 @@ public class Public {
 		http.startConnection(new QLHttpResult() {
 			@Override
 			public void reply(QLHttpReply reply) {
-				JSONObject jsonObj = QLJsonUtil.doJSONObject(reply.getReplyMsg()
-						.toString());
+				JSONObject jsonObj = QLJsonUtil.doJSONObject(reply.getReplyMsgAsString());
 				if (jsonObj != null) {
 					jsonObj = QLJsonUtil.doJSONObject(jsonObj
 							.get("parameterMap"));
