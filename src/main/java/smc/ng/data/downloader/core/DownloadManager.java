@@ -55,6 +55,8 @@ public class DownloadManager {
 		public void onError(int errorcode, String uuid) {
 			QLLog.i(TAG, "onError uuid :" + uuid);
 			Downloader task = findTaksByUUID(uuid);
+			if (task == null)
+				return;
 			String error = ErrorMessage.getErrorMessage(errorcode);
 			task.setConnMessage(error);
 			notifyUpdate(task, uuid);
@@ -69,6 +71,8 @@ public class DownloadManager {
 		@Override
 		public void onTransError(String uuid) {
 			Downloader task = findTaksByUUID(uuid);
+			if (task == null)
+				return;
 			if (task.isTaskFailed())
 				QLLog.i(TAG, task.getLabel() + " task failed");
 			else 
@@ -81,8 +85,10 @@ public class DownloadManager {
 			Downloader task = findTaksByUUID(uuid);
 			if (task.isFinished()) {
 				QLLog.i(TAG, task.getFileName() + " finished");
-				taskes.remove(task);
-				completedTaskes.add(task);
+				synchronized (DownloadManager.this) {
+					taskes.remove(task);
+					completedTaskes.add(task);
+				}
 				notifyTaskCompleted(task, uuid);
 			} else {
 				QLLog.i(TAG, task.getFileName() + " not finished");
@@ -118,15 +124,17 @@ public class DownloadManager {
 		}
 		
 		boolean has = false;
-		for (Downloader item : taskes) {
-			if (item.getFileName().equals(r.getFileName())) {
-				has = true;
-				break;
+		synchronized (this) {
+			for (Downloader item : taskes) {
+				if (item.getFileName().equals(r.getFileName())) {
+					has = true;
+					break;
+				}
 			}
+			
+			if (!has)
+				taskes.add(r);
 		}
-		
-		if (!has)
-			taskes.add(r);
 		
 		if (r.getState() == 0 || 
 				r.getState() == 1 || 
@@ -172,7 +180,9 @@ public class DownloadManager {
 	public void deleteResouseDownload(Downloader r) {
 		if (r.getState() >= 0 && r.getState() < 3)
 			pauseResouseDownload(r);
-		taskes.remove(r);
+		synchronized (this) {
+			taskes.remove(r);
+		}
 		DownloadHelper.getInstance().delete(r);
 	}
 	
@@ -214,7 +224,7 @@ public class DownloadManager {
 	 * @param uuid ：唯一标志
 	 * @return : Downloader
 	 */
-	public Downloader findTaksByUUID(String uuid) {
+	public synchronized Downloader findTaksByUUID(String uuid) {
 		Downloader task = null;
 		for (Iterator<Downloader> iterator = taskes.iterator(); iterator.hasNext(); ) {
 			task = iterator.next();
