@@ -41,7 +41,7 @@ public class DownloadHelper {
 	 * 添加下载至数据库
 	 * @param task
 	 */
-	public long insert(Downloader task) {
+	public synchronized long insert(Downloader task) {
 		QLLog.i(TAG,"insert to db:"+task );
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -86,7 +86,7 @@ public class DownloadHelper {
 	 * 根据UUID删除任务
 	 * @param task
 	 */
-	public void delete(Downloader task) {
+	public synchronized void delete(Downloader task) {
 		QLLog.i(TAG,"deleteDownloadTask from db ");
 		SQLiteDatabase db = helper.getWritableDatabase();
 		int  rows=db.delete(SQLHelper.TABLE_DOWNLOAD_TASK, DownloadKey.KEY_UUID + "=?",
@@ -97,7 +97,7 @@ public class DownloadHelper {
 	/**
 	 * 查询数据库
 	 */
-	public ArrayList<Downloader> query(String queryString, String[] params) {
+	public synchronized ArrayList<Downloader> query(String queryString, String[] params) {
 		QLLog.i(TAG,"queryAllDownloadTask from db");
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cr = db.query(SQLHelper.TABLE_DOWNLOAD_TASK, null,queryString, params, null, null, null);
