@@ -118,8 +118,10 @@ public class FavoriteManager {
 	 * @param list
 	 */
 	private synchronized void updateAll(List<FavoriteInfo> list){
+		if(list == null)
+			return;
 		deleteFavoriteList();//删除以前得数据
-		if(list == null || list.isEmpty())
+		if(list.isEmpty())
 			return;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		for(FavoriteInfo info : list){

@@ -75,6 +75,8 @@ public class ReserveManager {
     } 
     
     private synchronized void updateAll(List<ReserveInfo> list) {
+        if (list == null)
+            return;
         deleteReserveList();
         if(list != null) {
             SQLiteDatabase db = helper.getWritableDatabase();
