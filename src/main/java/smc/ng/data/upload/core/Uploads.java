@@ -31,6 +31,8 @@ public class Uploads implements Runnable {
 	private boolean start = false;
 	private boolean run = false;
 	private boolean restart = false;
+	private Thread worker;
+	private boolean resume = false;
 	
 	private int  readBuffer = 1024 * 16;
 	
@@ -56,17 +58,22 @@ public class Uploads implements Runnable {
 	}
 	
 	
-	public void start() {
+	public synchronized void start() {
 		start = true;
 		info.status = 40;
-		if (!run) {
-			Thread thread = new Thread(this);
-			thread.start();
+		if (worker == null) {
+			worker = new Thread(this);
+			worker.start();
+		} else {
+			resume = true;
 		}
 		updateDB();
 	}
 
 	public void pause() {
+		synchronized (this) {
+			resume = false;
+		}
 		start = false;
 		run = false;
 		info.status = 20;
@@ -209,6 +216,13 @@ public class Uploads implements Runnable {
 		} finally {
 			doException();
 			updateDB();
+			synchronized (this) {
+				worker = null;
+				if (resume) {
+					resume = false;
+					start();
+				}
+			}
 		}
 	}
 	/** 重置状态 */
