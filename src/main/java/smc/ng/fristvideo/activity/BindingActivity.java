@@ -131,6 +131,12 @@ public class BindingActivity extends Activity implements View.OnClickListener {
         SMSSDK.registerEventHandler(eventHandler); //注册短信回调
     }
 
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onDestroy();
+    }
+
     private void initUI() {
         TextView binding_title = (TextView) findViewById(R.id.binding_title);
         binding_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Public.textSize_30pt);
