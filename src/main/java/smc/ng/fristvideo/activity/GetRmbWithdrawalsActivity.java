@@ -26,6 +26,7 @@ import com.ng.custom.util.network.QLHttpResult;
 import com.ng.custom.util.network.QLHttpUtil;
 import com.ng.custom.util.network.SMCHttpGet;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 import smc.ng.data.Public;
@@ -251,12 +252,14 @@ public class GetRmbWithdrawalsActivity extends Activity implements
 				JSONObject jsonObj = QLJsonUtil.doJSONObject(reply
 						.getReplyMsgAsString());
 				if (jsonObj != null) {
-					JSONObject jsonObj1 = (JSONObject) QLJsonUtil
-							.doJSONArray(jsonObj.get("user")).get(0);
+					JSONArray userArr = QLJsonUtil.doJSONArray(jsonObj.get("user"));
+					if (userArr != null && !userArr.isEmpty()) {
+						JSONObject jsonObj1 = (JSONObject) userArr.get(0);
 
-					amount = QLJsonUtil.doFloat(jsonObj1.get("amount"));
+						amount = QLJsonUtil.doFloat(jsonObj1.get("amount"));
 
-					getRmb_exceed.setText("可用余额￥" + amount);
+						getRmb_exceed.setText("可用余额￥" + amount);
+					}
 
 				} else {
 					Toast.makeText(GetRmbWithdrawalsActivity.this, "服务器出错！", 1)
