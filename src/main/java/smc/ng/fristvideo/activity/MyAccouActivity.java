@@ -94,6 +94,7 @@ public class MyAccouActivity extends Activity implements View.OnClickListener {
                     break;
                 case 1:
                     dialog.dismiss();
+                    showToas("修改失败");
                     break;
             }
         }
@@ -114,7 +115,7 @@ public class MyAccouActivity extends Activity implements View.OnClickListener {
         nickNameIntent.putExtra("NICKNAME", nickname_tv.getText().toString());
 
         descriIntent = new Intent(this, ModifyDescribeActivity.class);
-        descriIntent.putExtra("DESCRIBE", profile_tv.getText().toString());
+        descriIntent.putExtra("DESCRIBE", TextUtils.isEmpty(userInfo.getDescription()) ? "" : userInfo.getDescription());
     }
 
     @Override
@@ -505,6 +506,7 @@ public class MyAccouActivity extends Activity implements View.OnClickListener {
             if (resultCode == 3) {
                 String descrobeResult = data.getExtras().getString(
                         "descrobeResult");
+                descriIntent.putExtra("DESCRIBE", descrobeResult);
                 if (descrobeResult.length() > 13) {
                     descrobeResult = descrobeResult.substring(0, 10);
                     descrobeResult = descrobeResult + "...";
@@ -580,9 +582,12 @@ public class MyAccouActivity extends Activity implements View.OnClickListener {
                         handler.sendEmptyMessage(1);// 上传失败消息
                         Public.deleteFTPFile(coverPath);// 删除上传失败的图片
                     }
+                } else {
+                    handler.sendEmptyMessage(1);// 上传失败消息
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);// 上传失败消息
             } finally {
                 try {
                     ftp.disconnect();
