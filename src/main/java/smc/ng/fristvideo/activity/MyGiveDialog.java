@@ -255,6 +255,13 @@ public class MyGiveDialog extends Dialog implements View.OnClickListener {
     };
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(
+                receiver);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delete_Iv:
