@@ -76,11 +76,15 @@ public class GiveInfoAdapter extends BaseAdapter {
 		}
 		/*网络图像圆形加载*/
 		final CircularImage img=holder.userIcon;
-		String iconUrl=Public._addParamsToImageUrl(list.get(position).getPayment_headImg(), holder.userIcon.getWidth(), 0);
+		final String iconUrl=Public._addParamsToImageUrl(list.get(position).getPayment_headImg(), holder.userIcon.getWidth(), 0);
+		img.setTag(iconUrl);
 		asyncImage.loadImage(iconUrl, new ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imageUrl) {
+				if(!iconUrl.equals(img.getTag())){
+					return;
+				}
 				if(bitmap!=null){
 					img.setImageBitmap(bitmap);
 				}else{

@@ -73,12 +73,16 @@ public class SendInfoAdapter extends BaseAdapter {
 		final CircularImage img = holder.userIcon;
 		String temp =list.get(position).getPayee_headImg();
 		String payee_headImg="http://203.0.113.10:9090/"+temp;
-		String iconUrl = Public._addParamsToImageUrl(payee_headImg,
+		final String iconUrl = Public._addParamsToImageUrl(payee_headImg,
 				holder.userIcon.getWidth(), 0);
+		img.setTag(iconUrl);
 		asyncImage.loadImage(iconUrl, new ImageCallback() {
 
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imageUrl) {
+				if (!iconUrl.equals(img.getTag())) {
+					return;
+				}
 				if (bitmap != null) {
 					img.setImageBitmap(bitmap);
 				} else {
