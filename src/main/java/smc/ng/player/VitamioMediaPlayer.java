@@ -309,6 +309,9 @@ public class VitamioMediaPlayer {
 			@Override
 			public void onSeekComplete(MediaPlayer mp) {
 				seeking = false;
+				if (PlayerState.PLAYING == mCurrentState) {
+					player.start();
+				}
 				if (listener != null) {
 					listener.onSeekComplete(VitamioMediaPlayer.this);
 				}
