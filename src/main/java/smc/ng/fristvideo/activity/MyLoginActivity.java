@@ -180,10 +180,10 @@ public class MyLoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case ONERROR:
 				showToas("授权出错");
 				break;
-			case 1:
+			case ONCOMPLETE:
 				dialog.setMessage("授权成功，正在跳转登录操作…");
 				dialog.show();
 				Bundle b = msg.getData();
@@ -216,7 +216,7 @@ public class MyLoginActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 2:
+			case ONCANCLE:
 				showToas("授权取消");
 				break;
 			}

@@ -534,10 +534,10 @@ public class LinkActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what){
-                case 404://信息获取失败
+                case PARSE_LINK_FAILS://信息获取失败
 					Toast.makeText(LinkActivity.this, "很抱歉，无法解析该链接...", Toast.LENGTH_SHORT).show();
                     break;
-				case 505://发布失败
+				case PUBLISH_LINK_FAILS://发布失败
 					Toast.makeText(LinkActivity.this, "发表链接失败，请稍后再试...", Toast.LENGTH_SHORT).show();
 					break;
 
