@@ -74,7 +74,7 @@ public class MyGiveAcrivity extends FragmentActivity implements
 		tixian_tv = (TextView) findViewById(R.id.tixian_tv);
 		tixian_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Public.textSize_26pt);
 		tixian_tv.setTextSize(16);
-		tableline = (View) findViewById(R.id.tableline);
+		tableline = findViewById(R.id.tableline);
 
 		mygive_back_iv.setOnClickListener(this);
 		send_tv.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class MyGiveDialog extends Dialog implements View.OnClickListener {
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(20, true);
         ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         money_et.setHint(new SpannedString(ss));
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         setMoneyIv = (ImageView) findViewById(R.id.setMoney_Iv);
         random_Tv = (TextView) findViewById(R.id.random_Tv);
         random_Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Public.textSize_30pt);

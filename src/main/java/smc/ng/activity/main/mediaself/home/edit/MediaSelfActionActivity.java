@@ -237,7 +237,7 @@ public class MediaSelfActionActivity extends Activity {
 			public void reply(QLHttpReply reply) {
 				JSONObject jsonObj = QLJsonUtil.doJSONObject(reply.getReplyMsgAsString());
 				if(jsonObj != null){
-					jsonObj = QLJsonUtil.doJSONObject((Object) jsonObj.get("parameterMap"));
+					jsonObj = QLJsonUtil.doJSONObject(jsonObj.get("parameterMap"));
 					if(jsonObj != null){
 						String jsonStr = QLJsonUtil.doString(jsonObj.get("message"));
 						if("删除成功".equals(jsonStr)){
