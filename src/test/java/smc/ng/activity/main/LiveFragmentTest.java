@@ -23,7 +23,7 @@ import smc.ng.activity.player.VideoPlayerActivity;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Job 5: 精选 (LiveFragment): channel tabs from the portal, the banner and the channel list open live playback. */
+/** 精选 (LiveFragment): channel tabs from the portal, the banner and the channel list open live playback. */
 @RunWith(RobolectricTestRunner.class)
 // a phone-sized screen, on which the banner header leaves room for the first channels
 @Config(application = StartApplication.class, qualifiers = "w360dp-h800dp")

@@ -24,7 +24,7 @@ import smc.ng.activity.main.publish.PublishActivity;
 import smc.ng.data.Public;
 import smc.ng.stub.StubServers;
 
-/** Job 1 of the start: MyApplication, MainActivity's tabs and the update check against the server's client info. */
+/** The start: MyApplication, MainActivity's tabs and the update check against the server's client info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class MainActivityTest {

@@ -29,7 +29,7 @@ import smc.ng.activity.search.SearchActivity;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Job 2: 首页 (MediaSelfFragment): column tabs from the server, their pages, opening an item or its creator, the tab panel. */
+/** 首页 (MediaSelfFragment): column tabs from the server, their pages, opening an item or its creator, the tab panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class MediaSelfFragmentTest {

@@ -31,7 +31,7 @@ import smc.ng.data.pojo.UserInfo;
 import smc.ng.fristvideo.activity.MyLoginActivity;
 import smc.ng.stub.StubServers;
 
-/** Job 6: 我的 (main.MyActivity): the user card for a guest and for a user, the menu, clearing the cache. */
+/** 我的 (main.MyActivity): the user card for a guest and for a user, the menu, clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class MyActivityTest {

@@ -27,7 +27,7 @@ import smc.ng.data.pojo.UserInfo;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Job 4: 订阅 (SubscriptionFragment): creators not yet subscribed and subscribed, subscribe, open a creator. */
+/** 订阅 (SubscriptionFragment): creators not yet subscribed and subscribed, subscribe, open a creator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class SubscriptionFragmentTest {

@@ -23,7 +23,7 @@ import smc.ng.activity.player.VideoPlayerActivity;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Job 3: search (opened by the 首页 search button, see MediaSelfFragmentTest): hot words, results, opening one. */
+/** Search (opened by the 首页 search button, see MediaSelfFragmentTest): hot words, results, opening one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class SearchActivityTest {

@@ -31,7 +31,7 @@ import smc.ng.data.downloader.core.Downloader;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Job 7: the version and the update check in 关于我们, and the download of the new APK with its progress. */
+/** The version and the update check in 关于我们, and the download of the new APK with its progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class UpdateTest {

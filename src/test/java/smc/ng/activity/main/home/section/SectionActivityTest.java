@@ -22,7 +22,7 @@ import smc.ng.activity.player.VideoPlayerActivity;
 import smc.ng.fristvideo.R;
 import smc.ng.stub.StubServers;
 
-/** Issue 11: SectionActivity opened from an Intent with a parent section: its sub-tabs, their lists, an item. */
+/** SectionActivity opened from an Intent with a parent section: its sub-tabs, their lists, an item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class SectionActivityTest {
