@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.library.loader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.my.xcircle.R;
 import com.my.xcircle.lib.proportion.ProportionRelativeLayout;
 
@@ -31,7 +31,7 @@ public class ListViewAdapter2 extends BaseAdapter {
 
 	private List<Video> dataList;
 	private LayoutInflater inflater;
-	private DisplayOptions options;
+	private DisplayImageOptions options;
 	int count = 0;
 	Context context;
 

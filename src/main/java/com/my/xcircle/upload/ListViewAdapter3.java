@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.library.loader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.my.xcircle.R;
 import com.my.xcircle.lib.proportion.ProportionRelativeLayout;
 
@@ -28,7 +28,7 @@ public class ListViewAdapter3 extends BaseAdapter {
 
 	private List<Audio> dataList;
 	private LayoutInflater inflater;
-	private DisplayOptions options;
+	private DisplayImageOptions options;
 	int count = 0;
 	Context context;
 
