@@ -280,9 +280,7 @@ public class SubscriptionAdapter extends BaseAdapter
 							}
 							else
 							{
-								btnSubscription.setImageResource(R.drawable.btn_subscribe_unsubscribe);
-								Toast.makeText(context, new StringBuilder().append("退订\"").append(data.getName()).append("\"失败!").toString(),
-										Toast.LENGTH_SHORT).show();
+								restoreSubscribeButton(data, btnSubscription);
 							}
 						}
 						else
@@ -295,9 +293,7 @@ public class SubscriptionAdapter extends BaseAdapter
 							}
 							else
 							{
-								btnSubscription.setImageResource(R.drawable.btn_subscribe_subscribe);
-								Toast.makeText(context, new StringBuilder().append("订阅\"").append(data.getName()).append("\"失败!").toString(),
-										Toast.LENGTH_SHORT).show();
+								restoreSubscribeButton(data, btnSubscription);
 							}
 						}
 					}
