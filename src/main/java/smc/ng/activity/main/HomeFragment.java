@@ -378,6 +378,20 @@ public class HomeFragment extends Fragment {
 						boolean defaultTab = TextUtils.isEmpty(str)
 								|| (strs = str.split(",")).length == 0;
 						JSONObject paramsObj;
+						for (SectionInfo info : list) {
+							paramsObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
+							if (paramsObj != null) {
+								info.setNewOnline(QLJsonUtil
+										.doBoolean(paramsObj.get("new"),
+												false));
+								paramsObj = QLJsonUtil.doJSONObject(paramsObj.get("section"));
+								if(paramsObj!=null){
+									info.setSection(true);
+									info.setSectionId(QLJsonUtil.doInt(paramsObj.get("id"), 0));
+									info.setSectionParent(QLJsonUtil.doBoolean(paramsObj.get("parent"),false));
+								}
+							}
+						}
 						if (defaultTab) {
 							for (SectionInfo info : list) {
 								paramsObj = QLJsonUtil.doJSONObject(info
@@ -393,39 +407,11 @@ public class HomeFragment extends Fragment {
 								} else
 									HomeFragment.this.tabUnselectedAdapter.infos
 											.add(info);
-								if (paramsObj != null) {
-									info.setNewOnline(QLJsonUtil
-											.doBoolean(paramsObj.get("new"),
-													false));
-									paramsObj = QLJsonUtil.doJSONObject(paramsObj.get("section"));
-									if(paramsObj!=null){
-										info.setSection(true);
-										info.setSectionId(QLJsonUtil.doInt(paramsObj.get("id"), 0));
-										info.setSectionParent(QLJsonUtil.doBoolean(paramsObj.get("parent"),false));
-									}
-									
-								}
-
 							}
 						} else {
 							ArrayList<Integer> selectedIds = new ArrayList<Integer>();
 							for (String item : strs)
 								selectedIds.add(Integer.parseInt(item));
-
-							for (SectionInfo info : list) {
-								paramsObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
-								if (paramsObj != null) {
-									info.setNewOnline(QLJsonUtil
-											.doBoolean(paramsObj.get("new"),
-													false));
-									paramsObj = QLJsonUtil.doJSONObject(paramsObj.get("section"));
-									if(paramsObj!=null){
-										info.setSection(true);
-										info.setSectionId(QLJsonUtil.doInt(paramsObj.get("id"), 0));
-										info.setSectionParent(QLJsonUtil.doBoolean(paramsObj.get("parent"),false));
-									}
-								}
-							}
 
 							for (Integer selectedId : selectedIds) {
 								for (int index = 0; index < list.size(); index++) {

@@ -196,6 +196,18 @@ public class MediaSelfFragment extends Fragment {
 						TabsManager tabsManager = TabsManager.getTabsManager();
 						String tabsStr = TabsManager.getTabsManager().getTabs(TabsManager.TabType.mediaSelf);
 						JSONObject itemJsonObj;
+						for (SectionInfo info : list) {
+							itemJsonObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
+							if (itemJsonObj != null) {
+								info.setNewOnline(QLJsonUtil.doBoolean(itemJsonObj.get("new"), false));
+								itemJsonObj = QLJsonUtil.doJSONObject(itemJsonObj.get("section"));
+								if (itemJsonObj != null) {
+									info.setSection(true);
+									info.setSectionId(QLJsonUtil.doInt(itemJsonObj.get("id"), 0));
+									info.setSectionParent(QLJsonUtil.doBoolean(itemJsonObj.get("parent"), false));
+								}
+							}
+						}
 						if (TextUtils.isEmpty(tabsStr) || tabsStr.split(",").length == 0) {
 							for (SectionInfo info : list) {
 								itemJsonObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
@@ -206,33 +218,12 @@ public class MediaSelfFragment extends Fragment {
 									tabSelectedAdapter.infos.add(info);
 									tabStrs.append(info.getId() + ",");
 								}
-								if (itemJsonObj != null) {
-									info.setNewOnline(QLJsonUtil.doBoolean(itemJsonObj.get("new"), false));
-									itemJsonObj = QLJsonUtil.doJSONObject(itemJsonObj.get("section"));
-									if (itemJsonObj != null) {
-										info.setSection(true);
-										info.setSectionId(QLJsonUtil.doInt(itemJsonObj.get("id"), 0));
-										info.setSectionParent(QLJsonUtil.doBoolean(itemJsonObj.get("parent"), false));
-									}
-								}
 							}
 						} else {
 							String[] strs = tabsStr.split(",");
 							ArrayList<Integer> selectedIds = new ArrayList<>();
 							for (String item : strs) {
 								selectedIds.add(Integer.parseInt(item));
-							}
-							for (SectionInfo info : list) {
-								itemJsonObj = QLJsonUtil.doJSONObject(info.getJsonprameters());
-								if (itemJsonObj != null) {
-									info.setNewOnline(QLJsonUtil.doBoolean(itemJsonObj.get("new"), false));
-									itemJsonObj = QLJsonUtil.doJSONObject(itemJsonObj.get("section"));
-									if (itemJsonObj != null) {
-										info.setSection(true);
-										info.setSectionId(QLJsonUtil.doInt(itemJsonObj.get("id"), 0));
-										info.setSectionParent(QLJsonUtil.doBoolean(itemJsonObj.get("parent"), false));
-									}
-								}
 							}
 							for (Integer id : selectedIds) {
 								for (int i = 0; i < list.size(); i++) {
