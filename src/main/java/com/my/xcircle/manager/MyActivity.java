@@ -237,7 +237,7 @@ public class MyActivity extends Fragment implements OnClickListener {
 					it = new Intent(getActivity(),
 							MediaSelfHomeActivity.class);
 					it.putExtra("visitor", false);
-					it.putExtra("media_self_id", 11);
+					it.putExtra("media_self_id", info.getId());
 					startActivity(it);
 				} else{
 					// 自媒体尚未绑定，显示绑定对话框

@@ -35,7 +35,7 @@ public class LoginInfoSQL {
 	
 	public int delete(String name){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		int id=db.delete("login", "name=?", new String[]{name});
+		int id=db.delete("login", "account=?", new String[]{name});
 		db.close();
 		return id;
 	}

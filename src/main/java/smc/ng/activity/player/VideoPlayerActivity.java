@@ -386,6 +386,8 @@ public class VideoPlayerActivity extends FragmentActivity {
 
         if (videoInfo != null) {
             videoInfo.getVideoType();
+            if (videoInfo.getLiveProgramsData() != null)
+                videoInfo.getLiveProgramsData().release();
         }
 
         if (asyncImage != null) {

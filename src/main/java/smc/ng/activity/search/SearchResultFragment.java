@@ -137,7 +137,7 @@ public class SearchResultFragment extends Fragment {
 				}
 
 				if (adapter.getCount() == 0) {
-					emptyText.setText(getString(R.string.search_empty, keyword));
+					emptyText.setText(emptyText.getContext().getString(R.string.search_empty, keyword));
 					emptyText.setVisibility(View.VISIBLE);
 				} else {
 					emptyText.setVisibility(View.GONE);

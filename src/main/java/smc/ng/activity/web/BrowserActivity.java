@@ -2,6 +2,7 @@ package smc.ng.activity.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -83,8 +84,9 @@ public class BrowserActivity extends Activity {
 		
 		webView.loadUrl("http://v.youku.com/v_show/id_XNTkyMTM0MzY4.html?from=s1.8-1-1.1&spm=0.0.0.0.y7DaJO");
 		
-		//允许js方法回调
-		webView.addJavascriptInterface(new JSUtils(this), "SmcAndroid");
+		//允许js方法回调 (4.2 以下的系统可通过反射调用任意方法, 不开放)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new JSUtils(this), "SmcAndroid");
 		
 		//允许使用js
 		webView.getSettings().setJavaScriptEnabled(true);

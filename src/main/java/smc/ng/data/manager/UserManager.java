@@ -481,7 +481,7 @@ public class UserManager {
 
     /**
      * 移除已经绑定的用户
-     * @param listener <Integer,UserInfo> 1该用户无绑定 2成功解除绑定
+     * @param listener <Integer,UserInfo> 1该用户无绑定 2成功解除绑定 3解除失败
      */
     public void removeBinding(Context context,final Listener<Integer,UserInfo> listener){
         UserInfo user = getLoginedUserInfo();
@@ -506,6 +506,7 @@ public class UserManager {
                             String retult = QLJsonUtil.doString(json.get("retult"), "");
                             if("noCancle".equals(retult) && listener!=null){
                                 listener.onCallBack(1, null);
+                                return;
                             }else if("success".equals(retult)){
                                 String jsonStr = QLJsonUtil.doString(json.get("userVO"), "");
                                 if(!TextUtils.isEmpty(jsonStr)){
@@ -515,12 +516,16 @@ public class UserManager {
                                         setLastLoginUserInfo(user);
                                         if(listener!=null)
                                             listener.onCallBack(2, user);
+                                        return;
                                     }
                                 }
                             }
                         }
                     }
                 }
+
+                if(listener!=null)
+                    listener.onCallBack(3, null);
             }
         });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.my.xcircle.R;
+import com.my.xcircle.sql.LoginInfoSQL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,14 @@ public class LoginTTYYActivityTest {
 		assertTrue(UserManager.getInstance().isLogin());
 		assertEquals("美食小当家", UserManager.getInstance().getLoginedUserInfo().getName());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aSavedLoginIsDeletedByItsAccount() {
+		LoginInfoSQL saved = new LoginInfoSQL(login);
+		saved.update("2001", "美食小当家", "13800000001", "", "", "", "123456", "");
+		assertEquals(1, saved.delete("13800000001"));
+		assertFalse(saved.find("13800000001"));
 	}
 
 	@Test

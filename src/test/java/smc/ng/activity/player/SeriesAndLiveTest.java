@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,13 +22,17 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import smc.ng.activity.player.data.LiveProgramsData;
 import smc.ng.data.Public;
@@ -116,6 +121,23 @@ public class SeriesAndLiveTest {
 			if (i < playing) assertEquals("回看", state);
 			else if (i == playing) assertEquals("从头看", state);
 			else assertEquals("预约", state);
+		}
+	}
+
+	/** Closing a live channel stops the clock that counts its replay seconds. */
+	@Test
+	public void closingALiveChannelStopsItsClock() {
+		ActivityController<VideoPlayerActivity> screen = PlayerScreens.play(4, 0, 4001);
+		Timer clock = ReflectionHelpers.getField(screen.get().getVideoInfo().getLiveProgramsData(), "mTimer");
+		screen.pause().stop().destroy();
+		try {
+			clock.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the clock still runs");
+		} catch (IllegalStateException cancelled) {
 		}
 	}
 

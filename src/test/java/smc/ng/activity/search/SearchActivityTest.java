@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import smc.ng.Screen;
@@ -68,5 +69,15 @@ public class SearchActivityTest {
 
 		search(activity, "没有这个节目");
 		assertTrue(Screen.texts(activity.findViewById(R.id.result_panel)).contains("没有找到“没有这个节目”相关的内容"));
+	}
+
+	@Test
+	public void leavingBeforeAnEmptyResultArrives() {
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		StubServers.settle();
+		((EditText) screen.get().findViewById(R.id.input_box)).setText("没有这个节目");
+		screen.get().findViewById(R.id.btn_search).performClick();
+		screen.pause().stop().destroy();
+		StubServers.settle();
 	}
 }

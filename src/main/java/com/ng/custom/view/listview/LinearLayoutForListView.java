@@ -102,6 +102,12 @@ public class LinearLayoutForListView extends LinearLayout {
 						if (onItemClickListener!=null||mOnItemClickListener != null) {
 							item.setOnClickListener(onClickListener);
 						}
+						if (item != getChildAt(i)) {// 适配器没有复用旧的View
+							map.remove(getChildAt(i));
+							removeViewAt(i);
+							addView(item, i);
+							map.put(item, i);
+						}
 					}
 				}
 				for(i = getChildCount()-1;i>=count;i--){

@@ -251,7 +251,7 @@ public class ImgTxtActivity extends Activity {
 					startActivity(new Intent(ImgTxtActivity.this,MyLoginActivity.class));
 					break;
 				}
-				if(1 == user.getLoginType()){
+				if(1 == user.getLoginType() && !user.isBinding()){
 					startActivity(new Intent(ImgTxtActivity.this,BindDialogShow.class));
 				}else{
 					if (TextUtils.isEmpty(txtContent.getText().toString())) {

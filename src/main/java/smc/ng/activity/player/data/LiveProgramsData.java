@@ -233,6 +233,11 @@ public class LiveProgramsData {
         }
     }
 
+    /** 播放页关闭时停止计时 */
+    public void release() {
+        mTimer.cancel();
+    }
+
     public void newPositionPlay() {
         String url = activity.getVideoInfo().getUrl();
         String newUrl = url;

@@ -103,6 +103,7 @@ public class UploadService extends Service {
 	@Override
 	public void onDestroy() {
 		QLLog.v(tag, "onDestroy");
+		unregisterReceiver(mReceiver);
 		binder.stopAll();
 		super.onDestroy();
 	}

@@ -34,6 +34,7 @@ import smc.ng.activity.main.mediaself.home.MediaSelfHomeActivity;
 import smc.ng.activity.photo.PhotoActivity;
 import smc.ng.activity.photo.album.PhotoAlbumActivity;
 import smc.ng.data.Public;
+import smc.ng.data.manager.UserManager;
 import smc.ng.data.pojo.MediaSelfContent;
 import smc.ng.fristvideo.R;
 import smc.ng.fristvideo.activity.AccountScreens;
@@ -121,6 +122,24 @@ public class ImgTxtActivityTest {
 		Intent back = PublishScreens.nextStarted(imgTxt);
 		assertEquals(1, back.getIntExtra("action_type", -1));
 		assertEquals("改过的图文", PublishScreens.posted("改过的图文").get("description"));
+	}
+
+	@Test
+	public void aBoundQqAccountPublishes() {
+		Map<String, Object> qq = new java.util.HashMap<String, Object>();
+		qq.put("thirdId", 9001);
+		qq.put("accountType", "QQ");
+		qq.put("openId", "qq_openid_2001");
+		qq.put("userId", 2001);
+		StubServers.table("thirds").add(qq);
+		UserManager.getInstance().loginThird(PublishScreens.context(), "qq_openid_2001", "QQ", "QQ用户", "", null);
+		StubServers.settle();
+
+		ImgTxtActivity imgTxt = Robolectric.buildActivity(ImgTxtActivity.class).setup().get();
+		((EditText) imgTxt.findViewById(R.id.txt_content)).setText("绑定过的QQ发的图文");
+		imgTxt.findViewById(R.id.btn_publish).performClick();
+		assertEquals(MediaSelfHomeActivity.class.getName(), PublishScreens.nextStarted(imgTxt).getComponent().getClassName());
+		assertEquals(2001, ((Number) PublishScreens.posted("绑定过的QQ发的图文").get("creator")).intValue());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package smc.ng.data.upload.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import smc.ng.activity.PublishScreens;
 import smc.ng.data.upload.core.db.DBBusiness;
@@ -28,6 +32,13 @@ public class UploadServiceTest {
 	public void setUp() {
 		StubServers.reset();
 		StubServers.settle();
+	}
+
+	@Test
+	public void aDestroyedServiceNoLongerListens() {
+		Robolectric.buildService(UploadService.class).create().destroy();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(receiver.getIntentFilter().hasAction(UploadService.ACTION_UPLOAD_STOPALL));
 	}
 
 	@Test

@@ -866,8 +866,8 @@ public class MediaSelfEditActivity extends Activity {
 					return;
 				} else {
 
-					//登录类型为 1 时先进入绑定页面
-					if (1 == user.getLoginType()) {
+					//登录类型为 1 且未绑定时先进入绑定页面
+					if (1 == user.getLoginType() && !user.isBinding()) {
 						Intent intent = new Intent(MediaSelfEditActivity.this, BindDialogShow.class);
 						startActivity(intent);
 						return;
