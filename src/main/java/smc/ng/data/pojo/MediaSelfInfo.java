@@ -1,9 +1,11 @@
 package smc.ng.data.pojo;
 
+import java.io.Serializable;
+
 /**
  * 自媒体用户信息
  */
-public class MediaSelfInfo {
+public class MediaSelfInfo implements Serializable {
     private int id;
     private String name;
     private String headImg;

@@ -1,9 +1,11 @@
 package smc.ng.data.pojo;
 
+import java.io.Serializable;
+
 /**
  * 栏目
  */
-public class SectionInfo {
+public class SectionInfo implements Serializable {
     private int id;
     private String sectionname;
     private int showmode;//显示模式

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import smc.ng.Screen;
@@ -44,6 +45,16 @@ public class LiveFragmentTest {
 		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getIntExtra("videoType", 0));
 		assertEquals(4002, next.getIntExtra("videoId", 0));
+	}
+
+	@Test
+	public void recreatedStillShowsTheChannels() {
+		ActivityController<MainActivity> main = MainTabs.start();
+		MainTabs.tap(main.get(), "精选");
+		main.recreate();
+		StubServers.settle();
+		List<String> texts = Screen.texts(main.get().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("湖南卫视") && texts.contains("热门直播"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package smc.ng.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import smc.ng.Screen;
@@ -36,6 +38,17 @@ public class MediaSelfFragmentTest {
 
 	private static List<String> columns(MainActivity activity) {
 		return Screen.texts(activity.findViewById(R.id.indicator));
+	}
+
+	@Test
+	public void recreatedOnLifeStillShowsTheColumns() {
+		ActivityController<MainActivity> main = MainTabs.start();
+		((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(3); // 生活: section.SectionFragment
+		StubServers.settle();
+		main.recreate();
+		StubServers.settle();
+		assertEquals("[订阅, 最新, 图文, 生活]", columns(main.get()).toString());
+		assertTrue(Screen.texts(main.get().getWindow().getDecorView()).contains("街头小吃合集"));
 	}
 
 	@Test

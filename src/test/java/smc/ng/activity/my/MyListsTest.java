@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import smc.ng.activity.my.favorite.FavoriteActivity;
@@ -64,6 +65,17 @@ public class MyListsTest {
 		list.getAdapter().getView(0, null, list).performClick();
 		AccountScreens.tap(a, R.id.btn_delete);
 		assertEquals("编辑", ((TextView) a.findViewById(R.id.btn_delete)).getText().toString());
+	}
+
+	@Test
+	public void recreatedFavouritesStillListTheVideo() {
+		FavoriteManager.getInstance().saveFavorite(RuntimeEnvironment.getApplication(),
+				new FavoriteInfo(user.getId(), 0, 0, 5006, 111, "我在故宫修文物", "", "logo/seed/5006.jpg"), null);
+		StubServers.settle();
+		ActivityController<FavoriteActivity> screen = AccountScreens.open(FavoriteActivity.class);
+		screen.recreate();
+		StubServers.settle();
+		assertEquals(1, ((AbsListView) screen.get().findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test

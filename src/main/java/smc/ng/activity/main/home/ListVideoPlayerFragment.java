@@ -22,6 +22,7 @@ import com.ng.custom.util.network.QLHttpResult;
 import com.ng.custom.util.network.QLHttpUtil;
 import com.ng.custom.util.network.SMCHttpGet;
 import com.ng.custom.view.gesture.GestureQLXListView;
+import com.ng.custom.view.gesture.GestureViewPager;
 import com.ng.custom.view.listview.QLXListView;
 
 import java.util.ArrayList;
@@ -55,13 +56,23 @@ public class ListVideoPlayerFragment extends Fragment{
 	private int page;
 	private int totalCount;
 	
+	public ListVideoPlayerFragment(){
+	}
+	
 	public ListVideoPlayerFragment(int pos,ListVideoPlayer listVideoPlayer,SectionInfo sectionInfo){
 		this.listVideoPlayer = listVideoPlayer;
 		this.sectionInfo = sectionInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("sectionInfo", sectionInfo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(listVideoPlayer == null){// 系统重建时从参数恢复
+			listVideoPlayer = new ListVideoPlayer(getActivity(), (GestureViewPager) container);
+			sectionInfo = (SectionInfo) getArguments().getSerializable("sectionInfo");
+		}
 		imgWidth = Public.getScreenWidthPixels(getActivity())/2;
 		asyncImage = new QLAsyncImage(getActivity());
 		View view = View.inflate(getActivity(), R.layout.pager_main_home_video_list, null);

@@ -121,11 +121,25 @@ public class PlayerFragment extends Fragment
 		this.position = position;
 		this.sectionInfo = sectionInfo;
 		this.viewPager = viewPager;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putSerializable("sectionInfo", sectionInfo);
+		setArguments(args);
+	}
+	
+	public PlayerFragment()
+	{
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (viewPager == null) {// 系统重建时从参数恢复
+			context = getActivity();
+			viewPager = (GestureViewPager) container;
+			position = getArguments().getInt("position");
+			sectionInfo = (SectionInfo) getArguments().getSerializable("sectionInfo");
+		}
 		
 		asyncImage = new QLAsyncImage(getActivity());
 		videoPlayer = new VideoPlayer(getActivity(), onVideoPlayerListener);

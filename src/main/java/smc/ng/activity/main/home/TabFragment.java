@@ -64,6 +64,10 @@ public class TabFragment extends Fragment {
 	private GestureScrollView scrollView;
 	private LinearLayout content;
 
+	public TabFragment() {
+		this(null, null, false);
+	}
+
 	public TabFragment(GestureViewPager viewPager, SectionInfo sectionInfo, boolean loadedPage) {
 		this.viewPager = viewPager;
 		this.sectionInfo = sectionInfo;
@@ -71,10 +75,19 @@ public class TabFragment extends Fragment {
 
 		gestureViews = new ArrayList<View>();
 		adapters = new ArrayList<LayoutAdapter>();
+		Bundle args = new Bundle();
+		args.putSerializable("sectionInfo", sectionInfo);
+		args.putBoolean("loadedPage", loadedPage);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (viewPager == null) {// 系统重建时从参数恢复
+			viewPager = (GestureViewPager) container;
+			sectionInfo = (SectionInfo) getArguments().getSerializable("sectionInfo");
+			loadedPage = getArguments().getBoolean("loadedPage");
+		}
 		asyncImage = new QLAsyncImage(getActivity());
 
 		View rootView = View.inflate(getContext(), R.layout.pager_main_home_tab, null);

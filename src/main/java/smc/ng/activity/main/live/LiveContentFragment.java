@@ -62,14 +62,26 @@ public class LiveContentFragment extends Fragment{
 	private int position;
 	private int bannerPosition;// 当前显示的banner
 	
+	public LiveContentFragment(){
+	}
+	
 	public LiveContentFragment(GestureViewPager viewPager, SectionInfo sectionInfo, int position){
 		this.viewPager = viewPager;
 		this.sectionInfo = sectionInfo;
 		this.position = position;
+		Bundle args = new Bundle();
+		args.putSerializable("sectionInfo", sectionInfo);
+		args.putInt("position", position);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(viewPager == null){// 系统重建时从参数恢复
+			viewPager = (GestureViewPager) container;
+			sectionInfo = (SectionInfo) getArguments().getSerializable("sectionInfo");
+			position = getArguments().getInt("position");
+		}
 		asyncImage = new QLAsyncImage(getActivity());
 		contentAdapter = new LiveContentAdapter(getActivity(), asyncImage);
 		

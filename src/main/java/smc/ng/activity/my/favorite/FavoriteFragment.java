@@ -27,13 +27,20 @@ public class FavoriteFragment extends Fragment {
 	private QLAsyncImage asyncImage;
 	private boolean update;
 
+	public FavoriteFragment() {
+	}
+
 	public FavoriteFragment(int position) {
 		this.position = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		position = getArguments().getInt("position");// 系统重建时从参数恢复
 		asyncImage = new QLAsyncImage(getActivity());
 		adapter = new FavoriteContentAdapter(getActivity(), asyncImage,
 				position);

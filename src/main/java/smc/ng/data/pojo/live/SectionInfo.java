@@ -1,9 +1,11 @@
 package smc.ng.data.pojo.live;
 
+import java.io.Serializable;
+
 /**
  * 直播栏目
  */
-public class SectionInfo {
+public class SectionInfo implements Serializable {
     private int id;
     private String sectionName;
     private String rankingMode;//排序方式

@@ -39,13 +39,20 @@ public class SectionFragment extends Fragment {
 	private SectionContentAdapter adapter;
 	private SectionInfo sectionInfo;
 
+	public SectionFragment() {
+	}
+
 	public SectionFragment(SectionInfo info) {
 		this.sectionInfo = info;
+		Bundle args = new Bundle();
+		args.putSerializable("sectionInfo", info);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		sectionInfo = (SectionInfo) getArguments().getSerializable("sectionInfo");// 系统重建时从参数恢复
 		this.asyncImage = new QLAsyncImage(getActivity());
 		View view = View.inflate(getActivity(), R.layout.pager_section, null);
 		listView = (QLXListView) view.findViewById(R.id.list);

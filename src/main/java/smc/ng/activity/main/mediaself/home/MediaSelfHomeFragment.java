@@ -15,6 +15,7 @@ import com.ng.custom.util.network.QLHttpReply;
 import com.ng.custom.util.network.QLHttpResult;
 import com.ng.custom.util.network.QLHttpUtil;
 import com.ng.custom.util.network.SMCHttpGet;
+import com.ng.custom.view.gesture.GestureViewPager;
 import com.ng.custom.view.listview.QLXListView;
 
 import java.util.HashMap;
@@ -52,11 +53,27 @@ public class MediaSelfHomeFragment extends Fragment {
 		this.mediaSelfInfo = mediaSelfInfo;
 		this.visitor = visitor;
 		this.listVideoPlayer = listVideoPlayer;
+		Bundle args = new Bundle();
+		args.putInt("contentType", contentType);
+		args.putInt("userId", userId);
+		args.putSerializable("mediaSelfInfo", mediaSelfInfo);
+		args.putBoolean("visitor", visitor);
+		setArguments(args);
+	}
+
+	public MediaSelfHomeFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listVideoPlayer == null) {// 系统重建时从参数恢复
+			listVideoPlayer = new ListVideoPlayer(getActivity(), (GestureViewPager) container);
+			contentType = getArguments().getInt("contentType");
+			userId = getArguments().getInt("userId");
+			mediaSelfInfo = (MediaSelfInfo) getArguments().getSerializable("mediaSelfInfo");
+			visitor = getArguments().getBoolean("visitor");
+		}
 		asyncImage = new QLAsyncImage(getActivity());
 
 		View view = View.inflate(getActivity(), R.layout.pager_mediaself_home,

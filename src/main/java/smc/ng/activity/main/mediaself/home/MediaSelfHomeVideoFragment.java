@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ng.custom.util.http.ApiRequest;
 import com.ng.custom.util.http.HttpRequest;
 import com.ng.custom.util.image.AsyncImageLoader;
+import com.ng.custom.view.gesture.GestureViewPager;
 import com.ng.custom.view.listview.QLXListView;
 
 import java.util.HashMap;
@@ -42,6 +43,10 @@ public class MediaSelfHomeVideoFragment extends Fragment {
 	private AsyncImageLoader imageLoader;
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 
+	public MediaSelfHomeVideoFragment() {
+		this(0, 0, false, null);
+	}
+
 	public MediaSelfHomeVideoFragment(int type, int uId, boolean showSortTabs, ListVideoPlayer player) {
 		this.pageSize = 8;
 		this.type = type;
@@ -49,10 +54,21 @@ public class MediaSelfHomeVideoFragment extends Fragment {
 		this.showSortTabs = showSortTabs;
 		this.player = player;
 		orderBy = "createTime desc";
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("userId", uId);
+		args.putBoolean("showSortTabs", showSortTabs);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (player == null) {// 系统重建时从参数恢复
+			player = new ListVideoPlayer(getActivity(), (GestureViewPager) container);
+			type = getArguments().getInt("type");
+			userId = getArguments().getInt("userId");
+			showSortTabs = getArguments().getBoolean("showSortTabs");
+		}
 		imageLoader = new AsyncImageLoader(getActivity());
 		View view = View.inflate(getActivity(), R.layout.concise_fragment_list_layout, null);
 		if (showSortTabs) {

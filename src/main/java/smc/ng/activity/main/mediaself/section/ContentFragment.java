@@ -16,6 +16,7 @@ import com.ng.custom.util.network.QLHttpReply;
 import com.ng.custom.util.network.QLHttpResult;
 import com.ng.custom.util.network.QLHttpUtil;
 import com.ng.custom.view.gesture.GestureQLXListView;
+import com.ng.custom.view.gesture.GestureViewPager;
 import com.ng.custom.view.listview.QLXListView;
 
 import java.util.HashMap;
@@ -39,13 +40,23 @@ public class ContentFragment extends Fragment {
 	private MediaSelfHomeAdapter adapter;
 	private QLAsyncImage asyncImage;
 	
+	public ContentFragment() {
+	}
+	
 	public ContentFragment(String url, ListVideoPlayer listVideoPlayer) {
 		this.url = url;
 		this.listVideoPlayer = listVideoPlayer;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listVideoPlayer == null) {// 系统重建时从参数恢复
+			listVideoPlayer = new ListVideoPlayer(getActivity(), (GestureViewPager) container);
+			url = getArguments().getString("url");
+		}
 		asyncImage = new QLAsyncImage(getActivity());
 		adapter = new MediaSelfHomeAdapter(getActivity(), true, asyncImage, listVideoPlayer);
 		

@@ -47,16 +47,29 @@ public class SectionFragment extends Fragment {
 	private TextView btnHotList, btnNewList;
 	private QLHttpReply httpReply;
 	
+	public SectionFragment() {
+		this(false, 0, null);
+	}
+	
 	public SectionFragment(boolean hasSort, int id, GestureViewPager viewPager) {
 		this.hasSort = hasSort;
 		contentId = id;
 		this.viewPager = viewPager;
 		sort = "playCount desc";
 		httpReply = new QLHttpReply();
+		Bundle args = new Bundle();
+		args.putBoolean("hasSort", hasSort);
+		args.putInt("id", id);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (viewPager == null) {// 系统重建时从参数恢复
+			viewPager = (GestureViewPager) container;
+			hasSort = getArguments().getBoolean("hasSort");
+			contentId = getArguments().getInt("id");
+		}
 		asyncImage = new QLAsyncImage(getActivity());
 		
 		View view = View.inflate(getActivity(), R.layout.pager_mediaself_section, null);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -44,5 +45,17 @@ public class SectionActivityTest {
 		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5002, next.getIntExtra("videoId", 0));
 		assertEquals(330501, next.getIntExtra("sectionId", 0));
+	}
+
+	@Test
+	public void recreatedScreenStillShowsTheLists() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class)
+				.putExtra(SectionActivity.SECTION_ID, 3305).putExtra(SectionActivity.PARENT, true);
+		ActivityController<SectionActivity> screen = Robolectric.buildActivity(SectionActivity.class, intent).setup();
+		StubServers.settle();
+		screen.recreate();
+		StubServers.settle();
+		List<String> texts = Screen.texts(screen.get().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("山海情 第3集") && texts.contains("航拍中国"));
 	}
 }

@@ -2,6 +2,7 @@ package smc.ng.activity.main.mediaself.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import smc.ng.Screen;
 import smc.ng.activity.PublishScreens;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfActionActivity;
 import smc.ng.activity.main.mediaself.home.edit.MediaSelfEditActivity;
@@ -65,6 +67,14 @@ public class MediaSelfHomeActivityTest {
 			if (((Number) f.get("followedId")).intValue() == 2002) return f;
 		}
 		return null;
+	}
+
+	@Test
+	public void recreatedPageStillListsTheWorks() {
+		ActivityController<MediaSelfHomeActivity> page = open(2002, true);
+		page.recreate();
+		StubServers.settle();
+		assertTrue(Screen.texts(page.get().getWindow().getDecorView()).contains("苍山脚下的日出"));
 	}
 
 	@Test
