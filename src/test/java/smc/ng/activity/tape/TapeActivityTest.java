@@ -169,6 +169,12 @@ public class TapeActivityTest {
 	public void aCancelledTouchEndsThePart() {
 		record(2000, MotionEvent.ACTION_CANCEL);
 		assertEquals(View.VISIBLE, tape.findViewById(R.id.btn_delete).getVisibility());
-		assertEquals(QLStringUtils.generateTime(MAX - 2000), remaining());
+		// the recording thread's last update reaches the screen after the touch
+		PublishScreens.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return QLStringUtils.generateTime(MAX - 2000).equals(remaining());
+			}
+		});
 	}
 }
