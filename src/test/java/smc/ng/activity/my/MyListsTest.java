@@ -67,11 +67,16 @@ public class MyListsTest {
 		assertEquals("编辑", ((TextView) a.findViewById(R.id.btn_delete)).getText().toString());
 	}
 
-	@Test
-	public void recreatedFavouritesStillListTheVideo() {
+	/** The signed-in user's favourite: the video 我在故宫修文物 (5006). */
+	private void saveTheFavourite() {
 		FavoriteManager.getInstance().saveFavorite(RuntimeEnvironment.getApplication(),
 				new FavoriteInfo(user.getId(), 0, 0, 5006, 111, "我在故宫修文物", "", "logo/seed/5006.jpg"), null);
 		StubServers.settle();
+	}
+
+	@Test
+	public void recreatedFavouritesStillListTheVideo() {
+		saveTheFavourite();
 		ActivityController<FavoriteActivity> screen = AccountScreens.open(FavoriteActivity.class);
 		screen.recreate();
 		StubServers.settle();
@@ -80,9 +85,7 @@ public class MyListsTest {
 
 	@Test
 	public void favourites() {
-		FavoriteManager.getInstance().saveFavorite(RuntimeEnvironment.getApplication(),
-				new FavoriteInfo(user.getId(), 0, 0, 5006, 111, "我在故宫修文物", "", "logo/seed/5006.jpg"), null);
-		StubServers.settle();
+		saveTheFavourite();
 		FavoriteActivity a = AccountScreens.open(FavoriteActivity.class).get();
 		AbsListView list = (AbsListView) a.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());

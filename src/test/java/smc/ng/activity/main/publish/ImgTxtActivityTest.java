@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -126,7 +127,7 @@ public class ImgTxtActivityTest {
 
 	@Test
 	public void aBoundQqAccountPublishes() {
-		Map<String, Object> qq = new java.util.HashMap<String, Object>();
+		Map<String, Object> qq = new HashMap<String, Object>();
 		qq.put("thirdId", 9001);
 		qq.put("accountType", "QQ");
 		qq.put("openId", "qq_openid_2001");

@@ -28,12 +28,18 @@ import smc.ng.stub.StubServers;
 @Config(application = StartApplication.class)
 public class SectionActivityTest {
 
-	@Test
-	public void subTabsAndListsFromTheServerOpenAnItem() {
+	/** Opens the parent section 3305 (电视剧, 纪录片). */
+	private static ActivityController<SectionActivity> open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class)
 				.putExtra(SectionActivity.SECTION_ID, 3305).putExtra(SectionActivity.PARENT, true);
-		SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+		ActivityController<SectionActivity> screen = Robolectric.buildActivity(SectionActivity.class, intent).setup();
 		StubServers.settle();
+		return screen;
+	}
+
+	@Test
+	public void subTabsAndListsFromTheServerOpenAnItem() {
+		SectionActivity activity = open().get();
 
 		assertEquals("[电视剧, 纪录片]", Screen.texts(activity.findViewById(R.id.indicator)).toString());
 		View decor = activity.getWindow().getDecorView();
@@ -49,10 +55,7 @@ public class SectionActivityTest {
 
 	@Test
 	public void recreatedScreenStillShowsTheLists() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class)
-				.putExtra(SectionActivity.SECTION_ID, 3305).putExtra(SectionActivity.PARENT, true);
-		ActivityController<SectionActivity> screen = Robolectric.buildActivity(SectionActivity.class, intent).setup();
-		StubServers.settle();
+		ActivityController<SectionActivity> screen = open();
 		screen.recreate();
 		StubServers.settle();
 		List<String> texts = Screen.texts(screen.get().getWindow().getDecorView());
